@@ -1,0 +1,9 @@
+package app.ads.util;
+
+public class AdStubHelper {
+    /**
+     * Has an empty body, so calling it has no effect.
+     */
+    public static void prepare() {
+    }
+}

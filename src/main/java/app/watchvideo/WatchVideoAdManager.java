@@ -1,0 +1,349 @@
+package app.watchvideo;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import ads.watchvideo.WatchVideoListener;
+import ads.watchvideo.ConfigManager;
+import ads.watchvideo.InterstitialListener;
+import ads.watchvideo.WatchVideoStrategy;
+
+import ad.manager.AdTypeList;
+
+import ads.stat.AdManager;
+
+import de.greenrobot.event.EventBus;
+
+import base.ad.util.BlacklistUtils;
+import base.util.AdShowCounter;
+
+import adbase.model.AdConfig2;
+
+import analytics.Analytics;
+import analytics.AnalyticsUtils;
+
+import event.AdLoadedEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.elrania.app.im.ad.AdConfig;
+import me.elrania.app.im.log.DTLog;
+
+import zalvidex.bean.entity.UnitTypeList;
+
+/**
+ * Singleton facade over WatchVideoStrategy. It builds the ad-type map per position once, and wraps
+ * the strategy's callbacks to add logging, tracking and the one-minute repeat rule before
+ * forwarding them to the app listener.
+ */
+public class WatchVideoAdManager {
+    private WatchVideoAdListener listener;
+    private boolean hasCachedVideoTip;
+    /**
+     * Provider type of the last closed video. It stays -1 until the first close that comes with a
+     * non-null config.
+     */
+    private int lastAdType = -1;
+    private long lastCloseTime = 0; // 上次关闭视频时间,单位是毫秒
+
+    /**
+     * Holder idiom: INSTANCE is created when getInstance first touches this class, and class
+     * initialisation runs only once, even across threads.
+     */
+    private static class InstanceHolder {
+        static WatchVideoAdManager INSTANCE = new WatchVideoAdManager();
+    }
+
+    /**
+     * The ad-type map is built only here, so it reflects whatever AdTypeList returns at first
+     * access. Later config changes are not re-read by this class.
+     */
+    private WatchVideoAdManager() {
+        initAdPositions();
+    }
+
+    public static WatchVideoAdManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private void onVideoAdCached(int adType) {
+        DTLog.i("LogWatchVideoForce", "handleVideoAdCached ad type = " + adType + ", hasCachedVideoTip = " + hasCachedVideoTip);
+    }
+
+    public void showVideoAd(Activity activity, int position) {
+        WatchVideoStrategy.getInstance().init(activity, position);
+    }
+
+    private void initAdPositions() {
+        try {
+            // Keys are ad positions; values are provider types in the order the config lists them.
+            Map<Integer, List<Integer>> adTypeMap = new HashMap<>();
+            UnitTypeList unitTypeList = AdTypeList.getUnitTypeList();
+
+            // 没有拿到远端配置的时候的，使用默认广告源
+            if (unitTypeList != null && unitTypeList.getUnitTypeList() != null) {
+                List<UnitTypeList.UnitTypeListBean> list = unitTypeList.getUnitTypeList();
+                UnitTypeList.UnitTypeListBean unitTypeListBean;
+                for (int i = 0; i < list.size(); i++) {
+                    unitTypeListBean = list.get(i);
+                    if (unitTypeListBean != null) {
+                        String videoTypeAdList = unitTypeListBean.getVideoTypeAdList();
+                        if (!TextUtils.isEmpty(videoTypeAdList)) {
+                            // A string made only of commas splits to an empty array, because
+                            // trailing empty strings are dropped. For example "," gives length 0,
+                            // which the fallback below catches.
+                            String[] videoTypeAdListArr = videoTypeAdList.split(",");
+
+                            List<Integer> adTypeList = new ArrayList<>();
+                            for (String adType : videoTypeAdListArr) {
+                                // A blank or non-numeric entry (" 3", or the middle of "1,,2")
+                                // throws NumberFormatException. The catch below then skips
+                                // setAdTypeMap entirely, so no position gets a list from this
+                                // call.
+                                adTypeList.add(Integer.valueOf(adType));
+                            }
+
+                            if (adTypeList.size() == 0) {
+                                adTypeList.add(118);
+                                adTypeList.add(110);
+                                adTypeList.add(327);
+                                adTypeList.add(120);
+                                adTypeList.add(36);
+                            }
+
+                            // A later bean with the same position replaces the earlier list.
+                            adTypeMap.put(unitTypeListBean.getAdPosition(), adTypeList);
+                        }
+                    }
+                }
+            }
+
+            // 广告位17没有配置时使用默认广告源
+            if (!adTypeMap.containsKey(17)) {
+                List<Integer> adTypeList = new ArrayList<>();
+                adTypeList.add(118);
+                adTypeList.add(110);
+                adTypeList.add(327);
+                adTypeList.add(4);
+                adTypeList.add(36);
+                adTypeMap.put(17, adTypeList);
+            }
+
+            ConfigManager.getInstance().setAdTypeMap(adTypeMap);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean isVideoReady() {
+        return WatchVideoStrategy.getInstance().hasAvailableVideo();
+    }
+
+    private boolean isAdTypeCached(int adType) {
+        // -1 means ConfigManager holds no unit index for this provider type.
+        return ConfigManager.getInstance().getUnitIndex(adType) != -1;
+    }
+
+    public void loadAndPlay(Activity context) {
+        DTLog.i("LogWatchVideoForce", "loadAndPlay");
+
+        if (this.hasCachedVideoTip) {
+            this.hasCachedVideoTip = false;
+        }
+        // The blacklist is pushed before loadAndPlay so the filter applies to this load.
+        int[] array = AdConfig.getInstance().getFilterAdProviderTypes();
+        WatchVideoStrategy.getInstance().setFilterAdProviderTypes(BlacklistUtils.toList(array));
+        WatchVideoStrategy.getInstance().loadAndPlay(context);
+    }
+
+    public void playCachedVideo() {
+        if (this.hasCachedVideoTip) {
+            this.hasCachedVideoTip = false;
+        }
+        long currTime = System.currentTimeMillis();
+        // Whole seconds since the last close. lastCloseTime starts at 0, so before any close this
+        // value is huge and the restricting branch is not taken.
+        long intervalTime = (currTime - lastCloseTime) / 1000;
+        // Example: a close 45 s ago gives 45 < 60, so the strategy is told to skip lastAdType. At
+        // 60 s or more, -1 lifts that restriction.
+        if (intervalTime < 60) {
+            DTLog.i("LogWatchVideoForce", "playCachedVideo time ：" + intervalTime + " small 1 minute no play same ad:" + lastAdType);
+            WatchVideoStrategy.getInstance().playCachedVideo(lastAdType); //一分钟内不播放上次关闭的同一广告
+        } else {
+            DTLog.i("LogWatchVideoForce", "playCachedVideo time ：" + intervalTime + " then 1 minute can play same ad:" + lastAdType);
+            WatchVideoStrategy.getInstance().playCachedVideo(-1);
+        }
+    }
+
+    public void preloadAd() {
+        try {
+            // Only a cache that is not ready gets released; a ready one is kept for
+            // playCachedVideo.
+            if (!WatchVideoStrategy.getInstance().isCacheReady()) {
+                WatchVideoStrategy.getInstance().release();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Replaces any earlier listener. The wrapper reads the field at callback time, so a later call
+     * redirects all events. Each call also installs a fresh wrapper on the strategy.
+     */
+    public void registerListener(WatchVideoAdListener adListener) {
+        this.listener = adListener;
+        WatchVideoStrategy.getInstance().setListener(new WatchVideoListener() {
+
+            @Override
+            public void onAdStartLoading(AdConfig2 adProviderType) {
+                if (adProviderType != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdStartLoading " + adProviderType.toString());
+                }
+
+                if (listener != null) {
+                    listener.onAdStartLoading(adProviderType);
+                }
+            }
+
+            @Override
+            public void onAdLoadSucceeded(AdConfig2 adProviderType) {
+
+                if (listener != null) {
+                    listener.onAdLoadSucceeded(adProviderType);
+                }
+                // Posted on every successful load, whether or not an app listener is registered.
+                EventBus.getDefault().post(new AdLoadedEvent());
+
+                if (isVideoReady()) {
+                    DTLog.d("LogWatchVideoForce", "onAdLoadSucceeded is cached video");
+                    WatchVideoAdManager.this.onVideoAdCached(adProviderType.providerType);
+                } else {
+                    DTLog.d("LogWatchVideoForce", "onAdLoadSucceeded is not cached video");
+                }
+            }
+
+            @Override
+            public void onAdLoadError(AdConfig2 adProviderType) {
+                if (adProviderType != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdLoadError " + adProviderType.toString());
+                }
+
+                if (listener != null) {
+                    listener.onAdLoadError(adProviderType);
+                }
+            }
+
+            @Override
+            public void onAdPlayError(AdConfig2 adProviderType) {
+                if (adProviderType != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdPlayError " + adProviderType.toString());
+                }
+
+                if (listener != null) {
+                    listener.onAdPlayError(adProviderType);
+                }
+            }
+
+            @Override
+            public void onAdShowing(AdConfig2 adProviderType) {
+                if (adProviderType != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdShowing " + adProviderType.toString());
+                }
+
+                if (listener != null) {
+                    listener.onAdShowing(adProviderType);
+                }
+
+                AdManager.trackEvent("videoCategory", "show_success", AdManager.buildEventValue(adProviderType.providerType, "" + adProviderType.unitIndex));
+            }
+
+            @Override
+            public void onAdComplete(AdConfig2 adProviderType) {
+                if (adProviderType != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdComplete " + adProviderType.toString());
+                }
+
+                if (listener != null) {
+                    listener.onAdComplete(adProviderType);
+                }
+            }
+
+            @Override
+            public void onAdClick(AdConfig2 adProviderType) {
+                if (adProviderType != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdClick " + adProviderType.toString());
+                }
+            }
+
+            @Override
+            public void onAdClosed(AdConfig2 adProviderType) {
+                if (adProviderType != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdClosed adProviderType = " + adProviderType.toString());
+                    // These two fields drive the one-minute rule in playCachedVideo. They change
+                    // only when a config is passed.
+                    lastAdType = adProviderType.providerType;
+                    lastCloseTime = System.currentTimeMillis();
+                }
+
+                // Recorded on every close, independent of the null check above.
+                AdShowCounter.recordCloseTime(System.currentTimeMillis());
+                AdManager.trackEvent("videoCategory", "close", AdManager.buildEventValue(adProviderType.providerType, "" + adProviderType.unitIndex));
+
+                String actionPrefix = "watchvideo";
+                String position = "";
+
+                // When the closed provider type has a unit index, a follow-up interstitial is
+                // played instead, and the app listener's onAdClosed is not called for this close.
+                if (isAdTypeCached(adProviderType.providerType)) {
+                    DTLog.i("LogWatchVideoForce", "can relative adProviderType = " + adProviderType.providerType);
+                    final int adPosition = ConfigManager.getInstance().getUnitIndex(adProviderType.providerType);
+                    position = AnalyticsUtils.getPositionTag(adPosition, 17);
+                    Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_play_relative", position, 0);
+                    WatchVideoStrategy.getInstance().playRelative(adPosition, new InterstitialListener() {
+                        @Override
+                        public void onAdClosed(AdConfig2 adProviderType) {
+                            DTLog.i("LogWatchVideoForce", "onAdClosed adProviderType = " + adProviderType.providerType);
+                            // The "relative" suffix keeps follow-up interstitial events apart from
+                            // the main video's in analytics.
+                            String position = AnalyticsUtils.getPositionTag(adPosition, 17) + "relative";
+                            Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_ad_close", position, 0);
+                        }
+
+                        @Override
+                        public void onAdAllFailed() {
+                            DTLog.i("LogWatchVideoForce", "onAdAllFailed");
+                            String position = AnalyticsUtils.getPositionTag(adPosition, 17) + "relative";
+                            Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_ad_load_failed", position, 0);
+                        }
+
+                        @Override
+                        public void onAdShowing(AdConfig2 adProviderType) {
+                            DTLog.i("LogWatchVideoForce", "onAdShowing adProviderType = " + adProviderType.providerType);
+                            String position = AnalyticsUtils.getPositionTag(adPosition, 17) + "relative";
+                            Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_ad_show_success", position, 0);
+                        }
+                    });
+                    DTLog.i("LogWatchVideoForce", "onAdClosed_adProviderType=" + adProviderType.providerType + " isRelative");
+                } else {
+                    if (listener != null) {
+                        listener.onAdClosed(adProviderType);
+                    }
+                }
+            }
+
+            @Override
+            public void onAdAllFailed() {
+                DTLog.i("LogWatchVideoForce", "onAdAllFailed");
+                if (listener != null) {
+                    listener.onAdAllFailed();
+                }
+            }
+        });
+    }
+
+}

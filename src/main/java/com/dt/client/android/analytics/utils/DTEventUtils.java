@@ -1,0 +1,52 @@
+package com.dt.client.android.analytics.utils;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.dt.client.android.analytics.config.DTConstant;
+
+public class DTEventUtils {
+
+    /**
+     * Any parse failure returns null instead of throwing, so callers must handle null.
+     */
+    public static <T> T parseObject(String screenMessage, Class<T> serverScreenBean) {
+        try {
+            return JSON.parseObject(screenMessage, serverScreenBean, new Feature[0]);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Returns null when serialization throws.
+     */
+    public static String Object2Json(Object obj) {
+        try {
+            String msg = JSON.toJSONString(obj);
+            return msg;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * Only types 3 and 2 have their own labels; every other value gets the fallback label.
+     */
+    public static String getEventNameByTye(int type) {
+        if (type == 3) {
+            return "定时推送";
+        } else if (type == 2) {
+            return "马上推送";
+        }
+        return "无名推送";
+    }
+
+    public static String getDBName() {
+        if (!TextUtils.isEmpty(DTConstant.FIX_DB_NAME)) {
+            return DTConstant.FIX_DB_NAME;
+        }
+        return "dt_event_main.db";
+    }
+}
