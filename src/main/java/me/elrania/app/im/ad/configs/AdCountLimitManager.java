@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.SparseIntArray;
 
-import common.env.app.base.AppContext;
+import core.common.utils.app.AppContext;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import core.app.base.util.time.DayUtils;
+import framework.core.app.common.util.TimeUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class AdCountLimitManager implements Serializable {
 
         // For example, with a limit of 3 and a count of 3, a last completion yesterday resets the
         // count to 0 and returns true, while one today returns false.
-        if (DayUtils.isToday(adLatestTime)) {
+        if (TimeUtils.isToday(adLatestTime)) {
             DTLog.i(TAG, "isAdCountLimit limit, the same day adType = " + adType);
             return false;
         }

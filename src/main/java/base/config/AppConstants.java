@@ -1,0 +1,13 @@
+package base.config;
+
+import android.app.Activity;
+
+import me.elrania.app.im.activity.AbcActivity;
+
+public class AppConstants {
+    public static final String APP_NAME = "ABC Tool";
+    public static final String APP_ID = "10086";
+    /** The manifest's versionName. */
+    public static final String VERSION_NAME = "1.0.0";
+    public static final Class<? extends Activity> MAIN_ACTIVITY = AbcActivity.class;
+}
