@@ -171,9 +171,8 @@ public class ParallelHelper {
     }
 
     /**
-     * Reads 512-byte chunks and stops after the first read that returns fewer than 512 bytes. A
-     * null stream gives "". A read error returns whatever was read before it. Each chunk is
-     * decoded with the default charset.
+     * Reads 512-byte chunks until the end of the stream. A null stream gives "". A read error
+     * returns whatever was read before it. Each chunk is decoded with the default charset.
      */
     public static String readStream(BufferedInputStream stream) {
         if (stream == null) {
@@ -189,7 +188,7 @@ public class ParallelHelper {
                     String temp = new String(buf, 0, infoLen);
                     sb.append(temp);
                 }
-            } while (infoLen >= 512);
+            } while (infoLen != -1);
         } catch (Exception e) {
             e.printStackTrace();
         }

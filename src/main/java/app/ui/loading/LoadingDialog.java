@@ -50,10 +50,10 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        super.dismiss();
         if (isShowing() && null != rotateAnimation) {
             loadingIcon.clearAnimation();
         }
+        super.dismiss();
     }
 
     @Override

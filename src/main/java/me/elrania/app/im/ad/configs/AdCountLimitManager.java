@@ -75,6 +75,11 @@ public class AdCountLimitManager implements Serializable {
 
     public boolean isAdCountLimit(int adType) {
 
+        // A count from an earlier day does not count today.
+        Long lastCompleteTime = adLatestCompleteTimeMap.get(adType);
+        if (lastCompleteTime != null && !TimeUtils.isToday(lastCompleteTime)) {
+            adCountCurrentMap.put(adType, 0);
+        }
         int adCountLimit = adCountLimitMap.get(adType);
         int adCountCurrent = adCountCurrentMap.get(adType);
         DTLog.i(TAG, "isAdCountLimit adCountCurrent = " + adCountCurrent + " ; adCountLimit = " + adCountLimit + " ; adType = " + adType);
