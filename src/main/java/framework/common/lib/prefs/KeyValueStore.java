@@ -41,4 +41,8 @@ public class KeyValueStore {
     public static String getString(String key) {
         return prefs().getString(key, null);
     }
+
+    public static void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
 }
