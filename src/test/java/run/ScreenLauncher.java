@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.BackendServer;
+import framework.common.lib.prefs.KeyValueStore;
+import vpn.util.HttpApi;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -23,8 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Not a test: run.sh's host. It starts one screen as the app's launcher would (with the
- * extras given as key=value), lets it settle, saves what it draws to target/screen.png and prints
+ * Not a test: run.sh's host. It starts the backend stand-in on 127.0.0.1 and points the app's
+ * server setting at it, starts one screen as the app's launcher would (with the extras given as
+ * key=value), lets it settle, saves what it draws to target/screen.png and prints
  * the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +39,7 @@ public class ScreenLauncher {
 
     @Test
     public void run() throws Exception {
+        KeyValueStore.putString(HttpApi.KEY_SERVER_URL, BackendServer.start());
         Class<? extends Activity> screen = Class.forName(System.getProperty("screen.activity",
                 "me.elrania.app.im.activity.AbcActivity")).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
