@@ -4,20 +4,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import common.env.app.base.AppContext;
+import core.common.utils.app.AppContext;
 
-import vpn.app.core.base.config.AppConstants;
+import base.config.AppConstants;
 import vpn.app.core.base.loader.NativeLibraryLoader;
 import vpn.app.core.base.ping.PingConfig;
 import vpn.app.core.base.rest.RestCallSender;
 import vpn.app.core.base.user.UserInfoManager;
 import vpn.app.core.base.util.AppUtils;
-import vpn.app.core.base.util.CountryUtils;
+import lib.app.main.core.region.CountryUtils;
 import vpn.app.core.base.util.FileUtils;
 import vpn.app.core.base.util.PathUtils;
 import vpn.app.core.base.util.PingDirState;
 
-import vpn.client.app.log.Analytics;
+import analytics.Analytics;
 
 import network.balance.BalanceRequest;
 import network.report.SearchAdReportCmd;

@@ -5,4 +5,6 @@ package vpn.manager;
  */
 public class AppConfig {
     public String policyUrl;
+    /** The app's new ping replaces the native client's (PingConfig). */
+    public boolean newPingAvailable;
 }

@@ -4,8 +4,10 @@ import android.app.Application;
 
 import java.io.File;
 
+import app.solnerio.SolneRio;
 import core.common.utils.app.AppContext;
 import lib.im.app.core.util.LogConfig;
+import vpn.app.core.base.user.UserInfoManager;
 
 public class DTApplication extends Application {
 
@@ -14,5 +16,8 @@ public class DTApplication extends Application {
         super.onCreate();
         AppContext.init(this);
         LogConfig.logFolder = new File(getFilesDir(), "logs").getAbsolutePath();
+        SolneRio.getInstance().init(getFilesDir().getAbsolutePath(), this);
+        // after init, whose clearOldPingDir compares with the version of the last start
+        UserInfoManager.getInstance().saveAppVersion();
     }
 }

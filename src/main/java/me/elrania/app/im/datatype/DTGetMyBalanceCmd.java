@@ -1,0 +1,5 @@
+package me.elrania.app.im.datatype;
+
+/** A command for the native client. */
+public class DTGetMyBalanceCmd {
+}

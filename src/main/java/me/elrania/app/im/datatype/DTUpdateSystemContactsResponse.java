@@ -1,0 +1,5 @@
+package me.elrania.app.im.datatype;
+
+/** A reply of the native client. */
+public class DTUpdateSystemContactsResponse extends DTRestCallBase {
+}
