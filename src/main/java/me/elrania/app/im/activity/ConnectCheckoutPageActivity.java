@@ -33,7 +33,7 @@ import zalvidex.base.SkyActivity;
 
 import util.common.base.thread.ThreadUtils;
 import util.common.base.tools.JsonUtils;
-import util.common.base.tools.StatusBarUtils;
+import common.ui.kit.util.StatusBarUtils;
 
 /**
  * Test page. It fetches an IP list, lets the user edit the IPs and the multi-tunnel config JSON,

@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import core.common.utils.app.AppContext;
-import core.common.utils.ui.StatusBarUtils;
+import common.ui.kit.util.StatusBarUtils;
 import core.res.app.R;
 import core.vpn.app.base.listener.OnSupportItemClickListener;
 import core.vpn.app.base.utils.KeyboardUtils;
@@ -71,7 +71,7 @@ public class ForceSupportActivity extends SkyActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        StatusBarUtils.setStatusBarStyle(this, false);
+        StatusBarUtils.applyStatusBar(this, false);
         setContentView(R.layout.ui_vpn_support_view);
         // Resizes the layout when the keyboard opens, so the input and submit button stay
         // reachable.

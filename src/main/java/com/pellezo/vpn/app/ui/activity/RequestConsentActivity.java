@@ -21,14 +21,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import de.greenrobot.event.EventBus;
 
-import feature.analytics.event.track.Analytics;
+import analytics.Analytics;
 import app.solnerio.SolneRio;
 import feature.app.core.base.config.AppInfo;
 import feature.app.core.base.dialog.AlertHelper;
 import feature.app.core.base.dialog.DialogUtils;
 import feature.app.core.base.dialog.WaitingDialog;
 import feature.app.core.base.session.SessionUtils;
-import internal.billing.SubscriptionManager;
+import vpn.manager.SubscriptionManager;
 
 import me.elrania.app.im.datatype.DTDeactivResponse;
 import me.elrania.app.im.datatype.DTDeactiveSelf;
@@ -82,8 +82,6 @@ public class RequestConsentActivity extends SkyActivity implements View.OnClickL
             int end = text.length();
             SpannableString ps = new SpannableString(text);
             ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.sky_text_blue));
-            //添加下划线
-            ps.setSpan(new UnderlineSpan(),start,end,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             //添加点击事件
             ps.setSpan(new ClickableSpan() {
                 @Override
@@ -97,6 +95,8 @@ public class RequestConsentActivity extends SkyActivity implements View.OnClickL
                     ds.setUnderlineText(false);
                 }
             },start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            //添加下划线
+            ps.setSpan(new UnderlineSpan(),start,end,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             ps.setSpan(span,start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             //构建 TextView
