@@ -1,22 +1,12 @@
 package vpn.manager;
 
-import android.text.TextUtils;
-
-import com.google.gson.Gson;
-
-import java.io.InputStream;
-import java.util.Scanner;
-
-import core.common.utils.app.AppContext;
-import framework.common.lib.prefs.KeyValueStore;
+import framework.core.app.common.config.ConfigManager;
 
 /**
- * The user's plan state and the app config. The config is the JSON setting "app_config", or,
- * while none is stored, the default in assets/app_config.json.
+ * The user's plan state and the app config (ConfigManager's).
  */
 public class SubscriptionManager {
 
-    public static final String KEY_APP_CONFIG = "app_config";
     private static final SubscriptionManager INSTANCE = new SubscriptionManager();
 
     public static SubscriptionManager getInstance() {
@@ -24,17 +14,7 @@ public class SubscriptionManager {
     }
 
     public AppConfig getConfig() {
-        String json = KeyValueStore.getString(KEY_APP_CONFIG);
-        if (TextUtils.isEmpty(json)) {
-            try (InputStream in = AppContext.getContext().getAssets().open("app_config.json");
-                 Scanner scanner = new Scanner(in, "UTF-8")) {
-                json = scanner.useDelimiter("\\A").next();
-            } catch (Exception e) {
-                return new AppConfig();
-            }
-        }
-        AppConfig config = new Gson().fromJson(json, AppConfig.class);
-        return config == null ? new AppConfig() : config;
+        return ConfigManager.getInstance().getConfig();
     }
 
     public String getPolicyUrl() {

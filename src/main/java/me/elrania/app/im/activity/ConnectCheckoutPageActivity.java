@@ -8,17 +8,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import engine.config.ConfigManager;
+import framework.core.app.common.config.ConfigManager;
 import engine.config.ServerUrls;
 import engine.connect.ConnectManager;
 import engine.listener.ConnectStateListener;
 import engine.zone.ZoneManager;
 
-import lib.app.main.common.device.ContextHolder;
+import core.common.utils.app.AppContext;
 import lib.app.main.common.device.DeviceUtils;
 import lib.app.main.common.http.VpnHttpClient;
 import lib.app.main.core.account.UserAccountManager;
-import lib.app.main.core.prefs.UserPrefs;
+import framework.common.lib.prefs.UserPrefs;
 import lib.app.main.core.region.CountryUtils;
 
 import me.elrania.abcnew.tool.R;
@@ -31,7 +31,6 @@ import okhttp3.Call;
 
 import zalvidex.base.SkyActivity;
 
-import util.common.base.thread.ThreadUtils;
 import util.common.base.tools.JsonUtils;
 import common.ui.kit.util.StatusBarUtils;
 
@@ -84,7 +83,7 @@ public class ConnectCheckoutPageActivity extends SkyActivity implements View.OnC
         // Registers this activity to receive the test callbacks. Those callbacks post to the UI
         // thread before touching views.
         ConnectManager.getInstance().setConnectStateListener(this);
-        String deviceId = DeviceUtils.getIpConfig(ContextHolder.getContext());
+        String deviceId = DeviceUtils.getIpConfig(AppContext.getContext());
         ipConfigInput.setText(deviceId);
         // Fills the IP field asynchronously. Anything typed before the response arrives is
         // overwritten.
@@ -142,7 +141,7 @@ public class ConnectCheckoutPageActivity extends SkyActivity implements View.OnC
 
     public void setIpList(final String ipList) {
         // setText must run on the main thread, so the update is posted there.
-        ThreadUtils.runOnMainThread(new Runnable() {
+        AppContext.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 ipListInput.setText(ipList);

@@ -1,0 +1,25 @@
+package framework.common.lib.prefs;
+
+import app.solnerio.SolneRio;
+
+/**
+ * The user's stored values.
+ */
+public class UserPrefs {
+
+    private static final UserPrefs INSTANCE = new UserPrefs();
+
+    public static UserPrefs getInstance() {
+        return INSTANCE;
+    }
+
+    /** The device id the native client gave. */
+    public String getDeviceId() {
+        return SolneRio.getInstance().getDeviceId();
+    }
+
+    /** The login token the native client holds. */
+    public String getToken() {
+        return SolneRio.getInstance().getLoginToken();
+    }
+}
