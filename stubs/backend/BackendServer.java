@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * A small JSON-over-HTTP server. Endpoints:
  * POST /iplist (UserParamBean JSON) -> {"ips":["ip:port",...]} for the bean's zone and country (ip_list.json);
- * POST /task/reward (form type=1..3) -> {"result":1,"callPlans":[{"redeemCode":12,"endTime":ms}]} once
+ * POST /task/reward (form type=1..3) -> {"result":1,"callPlans":[{"redeemCode":12,"endTime":seconds}]} once
  * {@link #grantReward} was called, else {"result":0};
  * GET /plan/status -> the same shape for the active plan ({@link #setPlan}), {"result":0} with none;
  * GET /balance -> the balance as a plain number; GET /translate?text=url-encoded -> the text unchanged,
@@ -66,12 +66,12 @@ public final class BackendServer {
         }
     }
 
-    /** Reward requests are granted with a plan ending at endTime; 0 refuses them. */
+    /** Reward requests are granted with a plan ending at endTime (ms); 0 refuses them. */
     public static void grantReward(long endTime) {
         rewardEndTime = endTime;
     }
 
-    /** The active plan's end time; 0 means no plan. */
+    /** The active plan's end time (ms); 0 means no plan. */
     public static void setPlan(long endTime) {
         planEndTime = endTime;
     }
@@ -93,7 +93,7 @@ public final class BackendServer {
         if (endTime <= System.currentTimeMillis()) {
             return "{\"result\":0}";
         }
-        return "{\"result\":1,\"callPlans\":[{\"redeemCode\":12,\"endTime\":" + endTime + "}]}";
+        return "{\"result\":1,\"callPlans\":[{\"redeemCode\":12,\"endTime\":" + endTime / 1000 + "}]}";
     }
 
     /** The IPs of the first ip_list.json entry whose zone and country match the bean's ("*" matches any). */

@@ -10,13 +10,13 @@ import app.ads.task.guide.popup.TaskGuidePopup;
 import app.watchvideo.WatchVideoAdListener;
 import app.watchvideo.WatchVideoAdManager;
 
-import app.core.base.util.AppContext;
+import core.common.utils.app.AppContext;
 import app.res.values.Drawables;
 import app.res.values.Ids;
 import app.res.values.Layouts;
 import app.res.values.Strings;
 import app.res.values.Styles;
-import app.ui.main.task.dialog.DialogUtils;
+import feature.app.core.base.dialog.DialogUtils;
 import app.ui.main.task.dialog.TaskDialog;
 import app.ui.main.task.dialog.TaskRewardDialog;
 
@@ -25,18 +25,18 @@ import com.pellezo.vpn.app.ui.activity.ForceDefaultAdActivity;
 import de.greenrobot.event.EventBus;
 
 import kit.base.ads.core.bean.AdConfig2;
-import kit.base.common.ui.toast.ToastUtils;
-import kit.vpn.common.analytics.Analytics;
-import kit.vpn.common.prefs.KeyValueStore;
-import kit.vpn.common.prefs.UserPrefs;
-import kit.vpn.common.util.ValueUtils;
+import common.ui.kit.util.ToastUtils;
+import analytics.Analytics;
+import framework.common.lib.prefs.KeyValueStore;
+import framework.common.lib.prefs.UserPrefs;
+import lib.tools.common.util.TypeUtils;
 
 import vpn.event.NoBalanceDisconnectEvent;
 import vpn.event.TaskAvailabilityEvent;
 import vpn.http.HttpCallback;
 import vpn.manager.SubscriptionManager;
 import vpn.util.HttpApi;
-import vpn.util.JsonUtils;
+import util.common.base.tools.JsonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -573,7 +573,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         } else {
             if (adConfig.adType != 118) {
                 requestReward(1);
-            } else if (adConfig.getExtras() != null && ValueUtils.isTrue(adConfig.getExtras().get("need_reward"))) {
+            } else if (adConfig.getExtras() != null && TypeUtils.toBoolean(adConfig.getExtras().get("need_reward"))) {
                 requestReward(1);
             }
         }

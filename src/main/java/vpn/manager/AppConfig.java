@@ -1,5 +1,8 @@
 package vpn.manager;
 
+import zalvidex.bean.DefaultAdBean;
+import zalvidex.bean.MotivationalTaskBean;
+
 /**
  * The app config (ConfigManager.getConfig), read from JSON.
  */
@@ -9,6 +12,21 @@ public class AppConfig {
     public boolean newPingAvailable;
     /** The multi-tunnel config JSON for the VPN engine; empty or "{}" when none is delivered. */
     public String mutilTunnelConfig;
+
+    /** The daily motivational task quotas; null when none. */
+    public MotivationalTaskBean motivationalTask;
+    /** The app's own image ad; null when none. */
+    public DefaultAdBean defaultAd;
+    /** The page where the user sees and gets plans. */
+    public String planPageUrl;
+
+    public MotivationalTaskBean getMotivationalTask() {
+        return motivationalTask;
+    }
+
+    public DefaultAdBean getDefaultAd() {
+        return defaultAd;
+    }
 
     public String getMutilTunnelConfig() {
         return mutilTunnelConfig;

@@ -1,5 +1,6 @@
 package vpn.manager;
 
+import framework.common.lib.prefs.KeyValueStore;
 import framework.core.app.common.config.ConfigManager;
 
 /**
@@ -19,5 +20,14 @@ public class SubscriptionManager {
 
     public String getPolicyUrl() {
         return getConfig().policyUrl;
+    }
+
+    /** The premium plan's end in seconds since 1970; -1 while unknown. */
+    public long getPremiumExpireTime() {
+        return KeyValueStore.getLong("premium_expire_time", -1);
+    }
+
+    public void setPremiumExpireTime(long seconds) {
+        KeyValueStore.putLong("premium_expire_time", seconds);
     }
 }

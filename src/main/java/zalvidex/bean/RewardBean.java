@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * The backend's answer to a task-reward or plan-status request: result 1 when granted / active,
- * with the plans it gives (redeem code 12 is the premium plan).
+ * with the plans it gives (redeem code 12 is the premium plan; endTime in seconds).
  */
 public class RewardBean {
 

@@ -72,14 +72,14 @@ public class BackendClientTest {
         RewardBean granted = reward(cb -> HttpApi.getTaskReward(3, cb));
         assertEquals(1, granted.getResult());
         assertEquals(12, granted.getCallPlans().get(0).getRedeemCode());
-        assertEquals(END, granted.getCallPlans().get(0).getEndTime());
+        assertEquals(END / 1000, granted.getCallPlans().get(0).getEndTime());
     }
 
     @Test
     public void planStatusShowsTheActivePlanAndAnUnreachableServerIsAnError() throws Exception {
         assertEquals(0, reward(HttpApi::getPlanStatus).getResult());
         BackendServer.setPlan(END);
-        assertEquals(END, reward(HttpApi::getPlanStatus).getCallPlans().get(0).getEndTime());
+        assertEquals(END / 1000, reward(HttpApi::getPlanStatus).getCallPlans().get(0).getEndTime());
 
         BackendServer.stop();
         assertThrows(ExecutionException.class, () -> answer(HttpApi::getPlanStatus));

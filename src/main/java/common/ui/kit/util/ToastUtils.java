@@ -1,5 +1,6 @@
 package common.ui.kit.util;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import core.common.utils.app.AppContext;
@@ -12,6 +13,15 @@ public class ToastUtils {
             @Override
             public void run() {
                 Toast.makeText(AppContext.getContext(), resId, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public static void show(final Context context, final String text) {
+        AppContext.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -22,4 +22,13 @@ public class UserPrefs {
     public String getToken() {
         return SolneRio.getInstance().getLoginToken();
     }
+
+    /** "day,count" of a task type's uses (MotivationalTaskManager), or null. */
+    public static String getTaskUsedTimes(int type) {
+        return KeyValueStore.getString("task_used_times_" + type);
+    }
+
+    public static void setTaskUsedTimes(int type, String dayAndCount) {
+        KeyValueStore.putString("task_used_times_" + type, dayAndCount);
+    }
 }

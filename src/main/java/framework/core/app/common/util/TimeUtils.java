@@ -19,4 +19,9 @@ public class TimeUtils {
     public static boolean isToday(long time) {
         return isSameDay(time, System.currentTimeMillis());
     }
+
+    /** The current time in ms, from the device clock (the app keeps no server time). */
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
 }

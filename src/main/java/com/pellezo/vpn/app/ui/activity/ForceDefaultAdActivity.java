@@ -12,7 +12,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.f_2;
+import com.bumptech.glide.Glide;
 import ads.watchvideo.InterstitialListener;
 import ads.watchvideo.InterstitialManager;
 import core.common.utils.app.AppContext;
@@ -27,7 +27,7 @@ import lib.im.app.core.ad.util.BlacklistUtils;
 import lib.im.app.core.web.page.launch.external.BrowserLauncher;
 import lib.im.sdk.ad.model.AdConfig2;
 import lib.tools.common.util.TypeUtils;
-import service.config.SubscriptionManager;
+import vpn.manager.SubscriptionManager;
 import service.event.VideoAdReadyEvent;
 
 import de.greenrobot.event.EventBus;
@@ -64,10 +64,10 @@ public class ForceDefaultAdActivity extends SkyActivity {
      */
     public boolean adClosed = false;
     /**
-     * VideoAdReadyEvent starts the video only while this is false. It is only ever set to true, in
-     * the spinner's end callback.
+     * The ad-ready event starts the video only while this is false. It is set to true in the
+     * spinner's end callback.
      */
-    public boolean animationEnded = true;
+    public boolean animationEnded = false;
     /**
      * Makes sure the close button requests the reward at most once.
      */
@@ -271,10 +271,7 @@ public class ForceDefaultAdActivity extends SkyActivity {
 
             progressBar = findViewById(R.id.progress_bar);
 
-            ((f_2) c.c.a.c_2.u(this)
-                    .q(bean.getImgUrl())
-                    .Q(R.drawable.force_default_ad))
-                    .p0(adImageView);
+            Glide.with(this).load(bean.getImgUrl()).placeholder(R.drawable.force_default_ad).into(adImageView);
 
             // The progress bar counts down before the close button is shown
             int targetProgress = countdownSeconds * 10;
