@@ -23,12 +23,12 @@ import core.vpn.app.base.utils.KeyboardUtils;
 import com.pellezo.vpn.app.widget.SupportPageItemView;
 import com.google.android.flexbox.FlexboxLayout;
 
-import lib.im.app.core.user.UserInfoManager;
+import vpn.app.core.base.user.UserInfoManager;
 import lib.im.app.core.util.FeedbackSender;
 import lib.im.app.core.util.LogConfig;
 import lib.im.app.core.util.ScreenUtils;
 import lib.im.app.core.util.TranslateUtils;
-import lib.tools.common.analytics.Analytics;
+import analytics.Analytics;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
