@@ -25,7 +25,8 @@ import java.nio.charset.StandardCharsets;
  * {@link #grantReward} was called, else {"result":0};
  * GET /plan/status -> the same shape for the active plan ({@link #setPlan}), {"result":0} with none;
  * GET /balance -> the balance as a plain number; GET /translate?text=url-encoded -> the text unchanged,
- * as plain text (503 once {@link #setTranslateUp}(false) was called).
+ * as plain text (503 once {@link #setTranslateUp}(false) was called). Every answer carries the
+ * caller's address in X-Client-IP.
  */
 public final class BackendServer {
 
@@ -127,6 +128,7 @@ public final class BackendServer {
 
     private static void reply(HttpExchange ex, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("X-Client-IP", ex.getRemoteAddress().getAddress().getHostAddress());
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

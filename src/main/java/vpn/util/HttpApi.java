@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import java.io.IOException;
 
 import framework.common.lib.prefs.KeyValueStore;
+import framework.core.app.common.util.TimeUtils;
+import net.ip.IpUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -14,7 +16,8 @@ import okhttp3.Response;
 import vpn.http.HttpCallback;
 
 /**
- * The app's calls to its backend. The backend's base URL is the setting "server_url".
+ * The app's calls to its backend. The backend's base URL is the setting "server_url". Each answer
+ * updates the server time (its Date header) and the app's public IP as the backend saw it.
  */
 public class HttpApi {
 
@@ -60,6 +63,10 @@ public class HttpApi {
                     onFailure(call, e);
                     return;
                 }
+                if (response.headers().getDate("Date") != null) {
+                    TimeUtils.setServerTime(response.headers().getDate("Date").getTime());
+                }
+                IpUtils.getInstance().setActualIp(response.header(IpUtils.CLIENT_IP_HEADER));
                 if (response.isSuccessful()) {
                     callback.onSuccess(call, body, response.code());
                 } else {

@@ -10,7 +10,7 @@ import com.pellezo.vpn.app.ui.activity.ForceSupportActivity;
 
 import util.web.ExternalLinkUtils;
 import util.web.ExternalWebUtils;
-import util.web.JsonUtils;
+import util.common.base.tools.JsonUtils;
 
 import me.zalvidex.base.js.BaseJsInterface;
 

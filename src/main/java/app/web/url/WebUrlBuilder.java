@@ -2,14 +2,14 @@ package app.web.url;
 
 import android.text.TextUtils;
 
-import common.app.AppVersionUtils;
-import common.app.AppContext;
-import common.time.CurrentTimeUtils;
+import com.dt.client.android.analytics.utils.DTDeviceUtils;
+import core.common.utils.app.AppContext;
+import framework.core.app.common.util.TimeUtils;
 
 import base.config.AppConstants;
-import base.user.UserInfoManager;
+import vpn.app.core.base.user.UserInfoManager;
 import app.solnerio.SolneRio;
-import base.util.CountryUtils;
+import lib.app.main.core.region.CountryUtils;
 
 import net.ip.IpUtils;
 
@@ -52,9 +52,9 @@ public class WebUrlBuilder {
         }
 
         sb.append("&appVersionName=");
-        sb.append(AppVersionUtils.getVersionName(AppContext.getContext()));
+        sb.append(DTDeviceUtils.getAppVersionName(AppContext.getContext()));
         sb.append("&appVersionCode=");
-        sb.append(AppVersionUtils.getVersionCode(AppContext.getContext()));
+        sb.append(DTDeviceUtils.getAppVersionCode(AppContext.getContext()));
 
         sb.append("&appName=");
         sb.append(AppConstants.APP_NAME);
@@ -71,7 +71,7 @@ public class WebUrlBuilder {
 
         if (needTimestamp) {
             sb.append("&timestamp=");
-            sb.append(CurrentTimeUtils.getCurrentTime());
+            sb.append(TimeUtils.getCurrentTime());
 
         } else {
             sb.append("&timestamp=" + System.currentTimeMillis());

@@ -4,6 +4,20 @@ import java.util.Calendar;
 
 public class TimeUtils {
 
+    /** Server time minus local time, from the backend's last answer. */
+    private static long serverOffset;
+
+    public static void setServerTime(long serverTime) {
+        serverOffset = serverTime - System.currentTimeMillis();
+    }
+
+    /**
+     * The current time by the server's clock, as far as the backend's answers tell it.
+     */
+    public static long getCurrentTime() {
+        return System.currentTimeMillis() + serverOffset;
+    }
+
     /**
      * True when both times fall on the same local calendar day.
      */

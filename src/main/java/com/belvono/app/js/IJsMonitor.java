@@ -1,0 +1,7 @@
+package com.belvono.app.js;
+
+/**
+ * Watches a page's JS bridge.
+ */
+public interface IJsMonitor {
+}
