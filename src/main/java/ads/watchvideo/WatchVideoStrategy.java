@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ads.analytics.EventReporter;
+import app.analytics.event.tracker.EventTracker;
 import adsdk.core.base.engine.listener.LoadListenerAdapter;
 import adsdk.core.base.engine.listener.PlayCallback;
 import adsdk.core.base.engine.listener.iface.LoadListener;
@@ -300,9 +300,8 @@ public class WatchVideoStrategy {
 
     public boolean hasAvailableVideo() {
         final int cacheVideoCount = getVideoPlayableCount();
-        // getVideoPlayableCount returns -1 only when there is no manager, so this is false only
-        // before init.
-        return cacheVideoCount >= 0;
+        // -1 (no manager yet) and 0 (nothing playable) both mean no video.
+        return cacheVideoCount > 0;
     }
 
     public void refreshConfigs() {
@@ -442,7 +441,7 @@ public class WatchVideoStrategy {
             public void onAdPlaySucceeded(AdConfig2 adConfig2) {
                 Log.i("LogWatchVideo", "playRelative onAdPlaySucceeded");
                 listener.onAdPlaySucceeded(adConfig2);
-                EventReporter.reportEvent("videoCategory", "show_success", EventReporter.buildParams(adConfig2.adProviderType, getPlacement(WatchVideoStrategy.this), adConfig2.adInstanceId));
+                EventTracker.track("videoCategory", "show_success", EventTracker.buildLabel(adConfig2.adProviderType, getPlacement(WatchVideoStrategy.this), adConfig2.adInstanceId));
             }
 
             @Override
@@ -460,7 +459,7 @@ public class WatchVideoStrategy {
             public void onAdClosed(AdConfig2 adConfig2) {
                 Log.i("LogWatchVideo", "playRelative onAdClosed");
                 listener.onAdClosed(adConfig2);
-                EventReporter.reportEvent("videoCategory", "close", EventReporter.buildParams(adConfig2.adProviderType, getPlacement(WatchVideoStrategy.this), adConfig2.adInstanceId));
+                EventTracker.track("videoCategory", "close", EventTracker.buildLabel(adConfig2.adProviderType, getPlacement(WatchVideoStrategy.this), adConfig2.adInstanceId));
             }
         });
 

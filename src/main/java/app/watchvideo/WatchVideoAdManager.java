@@ -10,17 +10,16 @@ import ads.watchvideo.WatchVideoStrategy;
 
 import ad.manager.AdTypeList;
 
-import ads.stat.AdManager;
+import app.analytics.event.tracker.EventTracker;
 
 import de.greenrobot.event.EventBus;
 
-import base.ad.util.BlacklistUtils;
-import base.util.AdShowCounter;
+import framework.core.app.common.business.blacklist.BlacklistUtils;
+import framework.core.app.common.util.AdShowCounter;
 
-import adbase.model.AdConfig2;
+import adsdk.core.base.model.config.AdConfig2;
 
 import analytics.Analytics;
-import analytics.AnalyticsUtils;
 
 import event.AdLoadedEvent;
 
@@ -115,7 +114,7 @@ public class WatchVideoAdManager {
                             }
 
                             // A later bean with the same position replaces the earlier list.
-                            adTypeMap.put(unitTypeListBean.getAdPosition(), adTypeList);
+                            adTypeMap.put(Integer.valueOf(unitTypeListBean.getAdPosition()), adTypeList);
                         }
                     }
                 }
@@ -221,7 +220,7 @@ public class WatchVideoAdManager {
 
                 if (isVideoReady()) {
                     DTLog.d("LogWatchVideoForce", "onAdLoadSucceeded is cached video");
-                    WatchVideoAdManager.this.onVideoAdCached(adProviderType.providerType);
+                    WatchVideoAdManager.this.onVideoAdCached(adProviderType.adProviderType);
                 } else {
                     DTLog.d("LogWatchVideoForce", "onAdLoadSucceeded is not cached video");
                 }
@@ -259,7 +258,7 @@ public class WatchVideoAdManager {
                     listener.onAdShowing(adProviderType);
                 }
 
-                AdManager.trackEvent("videoCategory", "show_success", AdManager.buildEventValue(adProviderType.providerType, "" + adProviderType.unitIndex));
+                EventTracker.track("videoCategory", "show_success", EventTracker.buildLabel(adProviderType.adProviderType, "" + adProviderType.unitIndex));
             }
 
             @Override
@@ -286,49 +285,49 @@ public class WatchVideoAdManager {
                     DTLog.i("LogWatchVideoForce", "onAdClosed adProviderType = " + adProviderType.toString());
                     // These two fields drive the one-minute rule in playCachedVideo. They change
                     // only when a config is passed.
-                    lastAdType = adProviderType.providerType;
+                    lastAdType = adProviderType.adProviderType;
                     lastCloseTime = System.currentTimeMillis();
                 }
 
                 // Recorded on every close, independent of the null check above.
                 AdShowCounter.recordCloseTime(System.currentTimeMillis());
-                AdManager.trackEvent("videoCategory", "close", AdManager.buildEventValue(adProviderType.providerType, "" + adProviderType.unitIndex));
+                EventTracker.track("videoCategory", "close", EventTracker.buildLabel(adProviderType.adProviderType, "" + adProviderType.unitIndex));
 
                 String actionPrefix = "watchvideo";
                 String position = "";
 
                 // When the closed provider type has a unit index, a follow-up interstitial is
                 // played instead, and the app listener's onAdClosed is not called for this close.
-                if (isAdTypeCached(adProviderType.providerType)) {
-                    DTLog.i("LogWatchVideoForce", "can relative adProviderType = " + adProviderType.providerType);
-                    final int adPosition = ConfigManager.getInstance().getUnitIndex(adProviderType.providerType);
-                    position = AnalyticsUtils.getPositionTag(adPosition, 17);
+                if (isAdTypeCached(adProviderType.adProviderType)) {
+                    DTLog.i("LogWatchVideoForce", "can relative adProviderType = " + adProviderType.adProviderType);
+                    final int adPosition = ConfigManager.getInstance().getUnitIndex(adProviderType.adProviderType);
+                    position = EventTracker.buildLabel(adPosition, 17);
                     Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_play_relative", position, 0);
                     WatchVideoStrategy.getInstance().playRelative(adPosition, new InterstitialListener() {
                         @Override
                         public void onAdClosed(AdConfig2 adProviderType) {
-                            DTLog.i("LogWatchVideoForce", "onAdClosed adProviderType = " + adProviderType.providerType);
+                            DTLog.i("LogWatchVideoForce", "onAdClosed adProviderType = " + adProviderType.adProviderType);
                             // The "relative" suffix keeps follow-up interstitial events apart from
                             // the main video's in analytics.
-                            String position = AnalyticsUtils.getPositionTag(adPosition, 17) + "relative";
+                            String position = EventTracker.buildLabel(adPosition, 17) + "relative";
                             Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_ad_close", position, 0);
                         }
 
                         @Override
                         public void onAdAllFailed() {
                             DTLog.i("LogWatchVideoForce", "onAdAllFailed");
-                            String position = AnalyticsUtils.getPositionTag(adPosition, 17) + "relative";
+                            String position = EventTracker.buildLabel(adPosition, 17) + "relative";
                             Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_ad_load_failed", position, 0);
                         }
 
                         @Override
                         public void onAdShowing(AdConfig2 adProviderType) {
-                            DTLog.i("LogWatchVideoForce", "onAdShowing adProviderType = " + adProviderType.providerType);
-                            String position = AnalyticsUtils.getPositionTag(adPosition, 17) + "relative";
+                            DTLog.i("LogWatchVideoForce", "onAdShowing adProviderType = " + adProviderType.adProviderType);
+                            String position = EventTracker.buildLabel(adPosition, 17) + "relative";
                             Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_ad_show_success", position, 0);
                         }
                     });
-                    DTLog.i("LogWatchVideoForce", "onAdClosed_adProviderType=" + adProviderType.providerType + " isRelative");
+                    DTLog.i("LogWatchVideoForce", "onAdClosed_adProviderType=" + adProviderType.adProviderType + " isRelative");
                 } else {
                     if (listener != null) {
                         listener.onAdClosed(adProviderType);

@@ -1,5 +1,7 @@
 package vpn.manager;
 
+import framework.common.lib.prefs.KeyValueStore;
+import framework.common.lib.prefs.UserPrefs;
 import framework.core.app.common.config.ConfigManager;
 
 /**
@@ -19,5 +21,15 @@ public class SubscriptionManager {
 
     public String getPolicyUrl() {
         return getConfig().policyUrl;
+    }
+
+    /** True while the plan's end (seconds, "premium_expire_time"; -1 unknown) is ahead. */
+    public boolean isSubscribed() {
+        return KeyValueStore.getLong("premium_expire_time", -1) * 1000 > System.currentTimeMillis();
+    }
+
+    /** Whole days since the app first started. */
+    public int getUserDays() {
+        return (int) ((System.currentTimeMillis() - UserPrefs.getFirstLaunchTime()) / (24 * 3600 * 1000L));
     }
 }

@@ -22,4 +22,14 @@ public class UserPrefs {
     public String getToken() {
         return SolneRio.getInstance().getLoginToken();
     }
+
+    /** When the app first started (ms); recorded on the first call. */
+    public static long getFirstLaunchTime() {
+        long time = KeyValueStore.getLong("first_launch_time", 0);
+        if (time == 0) {
+            time = System.currentTimeMillis();
+            KeyValueStore.putLong("first_launch_time", time);
+        }
+        return time;
+    }
 }

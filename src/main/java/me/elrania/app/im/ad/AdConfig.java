@@ -4,7 +4,17 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import core.common.utils.app.AppContext;
+import zalvidex.bean.entity.AfterDisconnectNativeAdConfig;
+import zalvidex.bean.entity.ConnectNativeAdConfig;
+import zalvidex.bean.entity.MainEnterAdConfig;
+import zalvidex.bean.entity.OpenAppAdConfig;
+import zalvidex.bean.entity.UnitTypeList;
 
 /**
  * The ad configuration the server delivers. One instance, kept as JSON in the SharedPreferences
@@ -18,6 +28,25 @@ public class AdConfig {
 
     /** The ad provider types the server excluded for this user. */
     public int[] blackAdTypes = new int[0];
+    /** The interstitial ad types, in the order they are tried. */
+    public int[] interstitialAdTypes = {28, 130};
+    /** The video ad ids (AdManager.resetVideoList), comma-separated; null for the default. */
+    public String videoList;
+    public String alternateVideoList;
+    public boolean useAlternateVideoList;
+    /** The video and interstitial ad chains, comma-separated ad types. */
+    public String videoAdChain;
+    public String interstitialAdChain;
+    /** 1 once the user has reached the day's video rewards. */
+    public int videoMaxLimited;
+    public boolean mopubNativeMaxLimited;
+    /**
+     * Per video ad type, the ad type played after it closes (its relative unit); none when absent.
+     */
+    public Map<Integer, Integer> relativeUnitIndex = new HashMap<>();
+    public ConfigInfo configInfo = new ConfigInfo();
+    public AdPositionConfig adPositionConfig = new AdPositionConfig();
+    public NativeAdConfig nativeAdConfig = new NativeAdConfig();
 
     public static synchronized AdConfig getInstance() {
         if (instance == null) {
@@ -45,5 +74,87 @@ public class AdConfig {
 
     public int[] getFilterAdProviderTypes() {
         return blackAdTypes;
+    }
+
+    /** The providers excluded from interstitials: the same blacklist. */
+    public int[] getInterstitialProviderList() {
+        return blackAdTypes;
+    }
+
+    public int[] getInterstitialAdTypes() {
+        return interstitialAdTypes;
+    }
+
+    public boolean isUseAlternateVideoList() {
+        return useAlternateVideoList;
+    }
+
+    public void setVideoMaxLimited(int videoMaxLimited) {
+        this.videoMaxLimited = videoMaxLimited;
+    }
+
+    public void setMopubNativeMaxLimited() {
+        mopubNativeMaxLimited = true;
+    }
+
+    public ConfigInfo getConfigInfo() {
+        return configInfo;
+    }
+
+    public AdPositionConfig getAdPositionConfig() {
+        return adPositionConfig;
+    }
+
+    public NativeAdConfig getNativeAdConfig() {
+        return nativeAdConfig;
+    }
+
+    /** The ad types per ad position. */
+    public static class ConfigInfo {
+        public UnitTypeList unitTypeList;
+
+        public UnitTypeList getUnitTypeList() {
+            return unitTypeList;
+        }
+    }
+
+    /** The rules of the ads at fixed places; each off (enable 0) until the server sends it. */
+    public static class AdPositionConfig {
+        /** Null until the server sends one; the app config's then applies. */
+        public OpenAppAdConfig openAppAdConfig;
+        public ConnectNativeAdConfig connectNativeAdConfig = new ConnectNativeAdConfig();
+        public AfterDisconnectNativeAdConfig afterDisconnectNativeAdConfig = new AfterDisconnectNativeAdConfig();
+        public MainEnterAdConfig mainEnterAdConfig = new MainEnterAdConfig();
+
+        public ConnectNativeAdConfig getConnectNativeAdConfig() {
+            return connectNativeAdConfig;
+        }
+
+        public AfterDisconnectNativeAdConfig getAfterDisconnectNativeAdConfig() {
+            return afterDisconnectNativeAdConfig;
+        }
+
+        public MainEnterAdConfig getMainEnterAdConfig() {
+            return mainEnterAdConfig;
+        }
+    }
+
+    /** The native ad lists (ad types). */
+    public static class NativeAdConfig {
+        public List<Integer> transitionAdList = new ArrayList<>();
+        public List<Integer> nativeInterstitialAdList = new ArrayList<>();
+        public List<Integer> noGuideTransitionAdList = new ArrayList<>();
+
+        public List<Integer> getTransitionAdList() {
+            return transitionAdList;
+        }
+
+        public List<Integer> getNativeInterstitialAdList() {
+            return nativeInterstitialAdList;
+        }
+
+        public List<Integer> getNoGuideTransitionAdList() {
+            return noGuideTransitionAdList;
+        }
     }
 }

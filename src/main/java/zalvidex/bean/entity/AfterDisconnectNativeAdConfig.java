@@ -1,0 +1,10 @@
+package zalvidex.bean.entity;
+
+/**
+ * When the ad after a disconnect shows: enable 0/1, the shows per day and the minutes between ads.
+ */
+public class AfterDisconnectNativeAdConfig {
+    public int enable;
+    public int showTimesLimit;
+    public int adDurationLimit;
+}
