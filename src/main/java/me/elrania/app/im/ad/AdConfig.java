@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import core.common.utils.app.AppContext;
+import lib.app.main.core.ad.GuideClickConfig;
 import zalvidex.bean.entity.AfterDisconnectNativeAdConfig;
 import zalvidex.bean.entity.ConnectNativeAdConfig;
 import zalvidex.bean.entity.MainEnterAdConfig;
@@ -47,6 +48,7 @@ public class AdConfig {
     public ConfigInfo configInfo = new ConfigInfo();
     public AdPositionConfig adPositionConfig = new AdPositionConfig();
     public NativeAdConfig nativeAdConfig = new NativeAdConfig();
+    public AdCommonConfig adCommonConfig = new AdCommonConfig();
 
     public static synchronized AdConfig getInstance() {
         if (instance == null) {
@@ -107,6 +109,19 @@ public class AdConfig {
 
     public NativeAdConfig getNativeAdConfig() {
         return nativeAdConfig;
+    }
+
+    public AdCommonConfig getAdCommonConfig() {
+        return adCommonConfig;
+    }
+
+    /** The settings shared by all ads. */
+    public static class AdCommonConfig {
+        public GuideClickConfig guideClickConfig = new GuideClickConfig();
+
+        public GuideClickConfig getGuideClickConfig() {
+            return guideClickConfig;
+        }
     }
 
     /** The ad types per ad position. */
