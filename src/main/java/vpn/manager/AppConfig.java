@@ -1,5 +1,6 @@
 package vpn.manager;
 
+import zalvidex.bean.entity.OpenAppAdConfig;
 import zalvidex.bean.DefaultAdBean;
 import zalvidex.bean.MotivationalTaskBean;
 
@@ -12,6 +13,15 @@ public class AppConfig {
     public boolean newPingAvailable;
     /** The multi-tunnel config JSON for the VPN engine; empty or "{}" when none is delivered. */
     public String mutilTunnelConfig;
+
+    /** Who gets AdMob, as AdmobRadioConfigBean JSON. */
+    public String admobRadioConfig;
+    /** The app-open ad rules while AdConfig has none. */
+    public OpenAppAdConfig openAppAd;
+
+    public String getAdmobRadioConfig() {
+        return admobRadioConfig;
+    }
 
     /** The daily motivational task quotas; null when none. */
     public MotivationalTaskBean motivationalTask;

@@ -23,6 +23,16 @@ public class UserPrefs {
         return SolneRio.getInstance().getLoginToken();
     }
 
+    /** When the app first started (ms); recorded on the first call. */
+    public static long getFirstLaunchTime() {
+        long time = KeyValueStore.getLong("first_launch_time", 0);
+        if (time == 0) {
+            time = System.currentTimeMillis();
+            KeyValueStore.putLong("first_launch_time", time);
+        }
+        return time;
+    }
+
     /** "day,count" of a task type's uses (MotivationalTaskManager), or null. */
     public static String getTaskUsedTimes(int type) {
         return KeyValueStore.getString("task_used_times_" + type);
