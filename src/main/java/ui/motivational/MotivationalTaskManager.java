@@ -24,7 +24,7 @@ import com.pellezo.vpn.app.ui.activity.ForceDefaultAdActivity;
 
 import de.greenrobot.event.EventBus;
 
-import kit.base.ads.core.bean.AdConfig2;
+import adsdk.core.base.model.config.AdConfig2;
 import common.ui.kit.util.ToastUtils;
 import analytics.Analytics;
 import framework.common.lib.prefs.KeyValueStore;
@@ -545,7 +545,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         } else {
             event = "initiative";
         }
-        Analytics.getInstance().logEvent("InStreamVideoAdsShow", "scenes", event, "adType", "" + adConfig.adType);
+        Analytics.getInstance().logEvent("InStreamVideoAdsShow", "scenes", event, "adType", "" + adConfig.adProviderType);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         if (adConfig == null) {
             requestReward(1);
         } else {
-            if (adConfig.adType != 118) {
+            if (adConfig.adProviderType != 118) {
                 requestReward(1);
             } else if (adConfig.getExtras() != null && TypeUtils.toBoolean(adConfig.getExtras().get("need_reward"))) {
                 requestReward(1);

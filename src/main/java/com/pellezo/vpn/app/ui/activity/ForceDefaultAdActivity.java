@@ -23,12 +23,12 @@ import app.web.url.WebUrlBuilder;
 import core.res.app.R;
 import ui.motivational.MotivationalTaskManager;
 import core.vpn.app.base.utils.ClickUtils;
-import lib.im.app.core.ad.util.BlacklistUtils;
+import framework.core.app.common.business.blacklist.BlacklistUtils;
 import lib.im.app.core.web.page.launch.external.BrowserLauncher;
-import lib.im.sdk.ad.model.AdConfig2;
+import adsdk.core.base.model.config.AdConfig2;
 import lib.tools.common.util.TypeUtils;
 import vpn.manager.SubscriptionManager;
-import service.event.VideoAdReadyEvent;
+import event.AdLoadedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -65,7 +65,7 @@ public class ForceDefaultAdActivity extends SkyActivity {
     public boolean adClosed = false;
     /**
      * The ad-ready event starts the video only while this is false. It is set to true in the
-     * spinner's end callback.
+     * spinner's end callback and when a ready event starts the video.
      */
     public boolean animationEnded = false;
     /**
@@ -242,12 +242,13 @@ public class ForceDefaultAdActivity extends SkyActivity {
         if (event == null) {
             return;
         }
-        if (event instanceof VideoAdReadyEvent) {
-            // Only reacts while animationEnded is false. After the spinner ends, the fallback flow
-            // owns the screen.
-            if (animationEnded) {
+        if (event instanceof AdLoadedEvent) {
+            // Only the first ready event while the spinner runs starts the video. After the
+            // spinner ends, the fallback flow owns the screen.
+            if (rotateAnimation == null || animationEnded) {
                 return;
             }
+            animationEnded = true;
             loadAd();
         }
     }
@@ -358,10 +359,10 @@ public class ForceDefaultAdActivity extends SkyActivity {
             @Override
             public void onAdShowing(AdConfig2 adConfig) {
                 DTLog.i(logTag, "showInterstitial onAdShowing adProviderType = " + adConfig.adProviderType);
-                // Finishes this screen first, then asks AdManager to show an interstitial with the
-                // application context and source 17.
+                // Finishes this screen first, then asks AdManager for an interstitial at source 17
+                // over this screen; AdManager shows none over a finishing screen.
                 finish();
-                AdManager.getInstance().showInterstitialAd(AppContext.getContext(), 17);
+                AdManager.getInstance().showInterstitialAd(ForceDefaultAdActivity.this, 17);
             }
 
             @Override
