@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import ads.watchvideo.InterstitialListener;
 import ads.watchvideo.InterstitialManager;
 
-import client.base.app.context.AppContext;
+import core.common.utils.app.AppContext;
 
 import com.belvono.ad.openad.AdmobAppOpenAdManager;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -20,23 +20,23 @@ import de.greenrobot.event.EventBus;
 
 import framework.core.app.common.business.blacklist.BlacklistUtils;
 import framework.core.app.common.config.ConfigManager;
-import framework.core.app.common.config.UserInfoManager;
+import vpn.app.core.base.user.UserInfoManager;
 import app.solnerio.SolneRio;
 import framework.core.app.common.util.AdShowCounter;
 import framework.core.app.common.util.RewardPrefs;
 import framework.core.app.common.util.TimeUtils;
 
-import framework.core.adbase.model.provider.AdProvider;
+import adsdk.core.base.model.config.AdConfig2;
 
 import framework.common.lib.prefs.KeyValueStore;
 import framework.common.lib.prefs.UserPrefs;
-import framework.common.lib.analytics.Analytics;
+import analytics.Analytics;
 import framework.common.lib.analytics.ControlRatio;
 
-import infra.subscription.SubscriptionManager;
+import vpn.manager.SubscriptionManager;
 import infra.ad.AdCallback;
-import infra.util.CountryUtils;
-import infra.util.JsonUtils;
+import lib.app.main.core.region.CountryUtils;
+import util.common.base.tools.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -766,8 +766,8 @@ public class AdManager implements AdCallback {
         // position go to it.
         InterstitialManager.getInstance().setListener(new InterstitialListener() {
             @Override
-            public void onAdShowing(AdProvider adProvider) {
-                DTLog.i("DtAdManager", "bill test  loadInterstitial onAdShowing adProviderType = " + adProvider.providerType);
+            public void onAdShowing(AdConfig2 adProvider) {
+                DTLog.i("DtAdManager", "bill test  loadInterstitial onAdShowing adProviderType = " + adProvider.adProviderType);
             }
 
             @Override
@@ -776,24 +776,24 @@ public class AdManager implements AdCallback {
             }
 
             @Override
-            public void onAdCached(AdProvider adProvider) {
-                DTLog.i("DtAdManager", "bill test loadInterstitial onAdCached adProviderType = " + adProvider.providerType);
+            public void onAdCached(AdConfig2 adProvider) {
+                DTLog.i("DtAdManager", "bill test loadInterstitial onAdCached adProviderType = " + adProvider.adProviderType);
             }
 
             @Override
-            public void onAdStartLoading(AdProvider adProvider) {
-                DTLog.i("DtAdManager", "bill test loadInterstitial onAdStartLoading adProviderType = " + adProvider.providerType);
+            public void onAdStartLoading(AdConfig2 adProvider) {
+                DTLog.i("DtAdManager", "bill test loadInterstitial onAdStartLoading adProviderType = " + adProvider.adProviderType);
             }
 
             @Override
-            public void onAdClosed(AdProvider adProvider) {
-                DTLog.i("DtAdManager", "bill test loadInterstitial onAdClosed adProviderType = " + adProvider.providerType + "  adPosition = " + adPosition);
+            public void onAdClosed(AdConfig2 adProvider) {
+                DTLog.i("DtAdManager", "bill test loadInterstitial onAdClosed adProviderType = " + adProvider.adProviderType + "  adPosition = " + adPosition);
 
             }
 
             @Override
-            public void onAdComplete(AdProvider adProvider) {
-                DTLog.i("DtAdManager", "bill test loadInterstitial onAdComplete adProviderType = " + adProvider.providerType);
+            public void onAdComplete(AdConfig2 adProvider) {
+                DTLog.i("DtAdManager", "bill test loadInterstitial onAdComplete adProviderType = " + adProvider.adProviderType);
             }
         });
         InterstitialManager.getInstance().showAd(adPosition);

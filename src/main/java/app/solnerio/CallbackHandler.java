@@ -1,6 +1,8 @@
 package app.solnerio;
 
+import ad.manager.AdManager;
 import de.greenrobot.event.EventBus;
+import infra.ad.AdCallback;
 import me.elrania.app.im.datatype.DTActivationResponse;
 import me.elrania.app.im.datatype.DTAdRewardResponse;
 import me.elrania.app.im.datatype.DTCheckActivatedUserResponse;
@@ -19,7 +21,8 @@ import vpn.app.core.base.user.UserInfoManager;
  * Hands the native client's replies and events on to the app: each is posted on EventBus, where
  * screens receive it (on the thread the native client calls from, or in onEventMainThread). The
  * connection events also move AppConnectionManager's state; a successful activation stores the
- * user's session. After release nothing more is posted.
+ * user's session; reward replies and successful logins also go to the ad layer (AdManager). After
+ * release nothing more is posted.
  */
 public class CallbackHandler {
 
@@ -61,6 +64,7 @@ public class CallbackHandler {
     }
 
     private volatile EventBus bus = EventBus.getDefault();
+    private final AdCallback adCallback = AdManager.getInstance();
 
     private void post(Object event) {
         EventBus current = bus;
@@ -94,6 +98,9 @@ public class CallbackHandler {
 
     public void onLoginResponse(DTLoginResponse rsp) {
         AppConnectionManager.getInstance().onLoginResponse(rsp);
+        if (rsp.errCode == 0) {
+            adCallback.onLoginSuccess();
+        }
         post(rsp);
     }
 
@@ -102,6 +109,7 @@ public class CallbackHandler {
     }
 
     public void onAdRewardResponse(DTAdRewardResponse rsp) {
+        adCallback.handleAdRewardResponse(rsp);
         post(rsp);
     }
 

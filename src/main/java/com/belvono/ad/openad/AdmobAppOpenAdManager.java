@@ -12,10 +12,10 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.analytics.event.tracker.EventTracker;
 import app.main.module.common.ad.AdUnitIds;
-import app.main.module.common.prefs.AdShowCounter;
+import framework.core.app.common.util.AdShowCounter;
 
-import core.ads.config.manager.AdConfigManager;
-import core.base.thread.handler.MainHandler;
+import ad.manager.AdManager;
+import core.common.utils.app.AppContext;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -141,7 +141,7 @@ public final class AdmobAppOpenAdManager implements LifecycleObserver {
             // Only DTActivity screens request an ad.
             if ((typeRef == null ? null : typeRef.get()) instanceof DTActivity) {
                EventTracker.track("OpenAppAdCategory", "request_show", EventTracker.buildLabel(5100, "2053"), 0L, null);
-               String canShow = AdConfigManager.getInstance().getAppOpenBlockReason();
+               String canShow = AdManager.getInstance().getAppOpenBlockReason();
                // A non-empty block reason means no ad is shown; the reason is reported instead.
                if (!TextUtils.isEmpty(canShow)) {
                   Map<String, String> map = new HashMap<>();
@@ -162,7 +162,7 @@ public final class AdmobAppOpenAdManager implements LifecycleObserver {
    public final void onStop() {
       DTLog.d("AppOpenManager", "stop");
       // Preload while in the background, unless ads are blocked or a fresh ad is already cached.
-      if (TextUtils.isEmpty(AdConfigManager.getInstance().getAppOpenBlockReason()) && !this.hasAd()) {
+      if (TextUtils.isEmpty(AdManager.getInstance().getAppOpenBlockReason()) && !this.hasAd()) {
          this.fetchAd();
       }
    }
@@ -280,7 +280,7 @@ public final class AdmobAppOpenAdManager implements LifecycleObserver {
          public void onAdShowedFullScreenContent() {
             DTLog.d("AppOpenManager", "onAdShowedFullScreenContent");
             try {
-               AdConfigManager.getInstance().setAppOpenAdShown(true);
+               AdManager.getInstance().setAppOpenEnabled(true);
                showing = true;
                if (callback != null) {
                   callback.onAdShowedFullScreenContent();
@@ -288,13 +288,13 @@ public final class AdmobAppOpenAdManager implements LifecycleObserver {
                // Show time is in seconds and defaults to 5 without config; 5 gives a 5000 ms
                // delay.
                int showTime = 5;
-               OpenAppAdConfig config = AdConfigManager.getInstance().getOpenAppAdConfig();
+               OpenAppAdConfig config = AdManager.getInstance().getOpenAppAdConfig();
                if (config != null) {
                   DTLog.i("AppOpenManager", "begin isShow " + showing + " time " + config.showTime, false);
                   showTime = config.showTime;
                }
                // Close the ad activity once the configured show time (in seconds) has passed.
-               MainHandler.postDelayed(() -> {
+               AppContext.postDelayed(() -> {
                   DTLog.i("AppOpenManager", "end is show" + showing, false);
                   // Finishes the ad activity only while an ad is showing or a handle to it
                   // remains; the handle is then dropped.
@@ -322,8 +322,8 @@ public final class AdmobAppOpenAdManager implements LifecycleObserver {
                }, showTime * 1000L);
                EventTracker.track("OpenAppAdCategory", "show_success", EventTracker.buildLabel(5100, "2053"), 0L, null);
                // Last show time and show count are updated only after a successful show.
-               AdShowCounter.setLastShowTime(System.currentTimeMillis());
-               AdShowCounter.setShowCount(AdShowCounter.getShowCount() + 1);
+               AdShowCounter.setLastOpenAppAdTime(System.currentTimeMillis());
+               AdShowCounter.setOpenAppAdShowCount(AdShowCounter.getOpenAppAdShowCount() + 1);
             } catch (Exception e) {
                e.printStackTrace();
             }

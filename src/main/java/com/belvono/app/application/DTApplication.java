@@ -4,6 +4,7 @@ import android.app.Application;
 
 import java.io.File;
 
+import ad.manager.AdManager;
 import app.solnerio.SolneRio;
 import core.common.utils.app.AppContext;
 import lib.im.app.core.util.LogConfig;
@@ -19,5 +20,6 @@ public class DTApplication extends Application {
         SolneRio.getInstance().init(getFilesDir().getAbsolutePath(), this);
         // after init, whose clearOldPingDir compares with the version of the last start
         UserInfoManager.getInstance().saveAppVersion();
+        AdManager.getInstance().initAdmob(this);
     }
 }

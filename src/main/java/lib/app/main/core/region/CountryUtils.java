@@ -37,4 +37,9 @@ public class CountryUtils {
             return 0;
         }
     }
+
+    /** True when the user is in China (country code CN). */
+    public static boolean isChina() {
+        return "CN".equals(getIsoCountryCode());
+    }
 }
