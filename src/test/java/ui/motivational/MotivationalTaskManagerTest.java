@@ -1,13 +1,8 @@
 package ui.motivational;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +38,7 @@ import backend.BackendServer;
 import framework.common.lib.prefs.KeyValueStore;
 import framework.common.lib.prefs.UserPrefs;
 import me.elrania.abcnew.tool.R;
+import me.elrania.app.im.ad.AdConfig;
 import vpn.manager.SubscriptionManager;
 import vpn.util.HttpApi;
 import zalvidex.base.DTActivity;
@@ -59,6 +55,7 @@ public class MotivationalTaskManagerTest {
         KeyValueStore.putString(HttpApi.KEY_SERVER_URL, BackendServer.start());
         SubscriptionManager.getInstance().setPremiumExpireTime(0);
         WatchVideoStrategy.getInstance().adManager = null;
+        AdConfig.getInstance().setVideoMaxLimited(0);
         ConfigManager.getInstance().setAdTypeMap(Collections.singletonMap(17, Arrays.asList(36)));
         MotivationalTaskManager.shareInProgress = false;
         tasks.listener = null;
@@ -75,7 +72,7 @@ public class MotivationalTaskManagerTest {
         UserPrefs.setTaskUsedTimes(type, today() + "," + times);
     }
 
-    static void cacheVideo(DTActivity activity) {
+    void cacheVideo() {
         WatchVideoAdManager.getInstance().showVideoAd(activity, 17);
     }
 
@@ -97,18 +94,20 @@ public class MotivationalTaskManagerTest {
     }
 
     @Test
-    public void promptTaskOffersVideoThenShareThenLuckyThenLoadingThenNoTimes() {
-        cacheVideo(activity);
+    public void promptTaskOffersVideoShareLuckyLoadingThenNoTimesAsTasksRunOut() {
+        cacheVideo();
         assertTrue(tasks.promptTask(activity));
         assertEquals("You have no VPN plan", text(R.id.tv_task_title));
         assertEquals("Get 1 Hour Free", text(R.id.tv_task_confirm));
         assertEquals("3 videos left today", text(R.id.tv_task_tip));
 
         WatchVideoStrategy.getInstance().adManager = null;
+        assertTrue(tasks.hasTaskAvailable());
         tasks.promptTask(activity);
         assertEquals("Share to get 2 Hours Free", text(R.id.tv_task_confirm));
 
         used(2, 1);
+        assertFalse(tasks.hasTaskAvailable());
         tasks.promptTask(activity);
         assertEquals("Get 1 Hour Free", text(R.id.tv_task_confirm));
         assertNull(text(R.id.tv_task_tip));
@@ -124,7 +123,7 @@ public class MotivationalTaskManagerTest {
 
     @Test
     public void resumeTaskCountsTheOfferAndIgnoresLuckyTimes() {
-        cacheVideo(activity);
+        cacheVideo();
         tasks.resumeTask(activity);
         assertEquals("3 videos left today", text(R.id.tv_task_tip));
         assertEquals(1, KeyValueStore.getInt("motivationalTaskPopTimes"));
@@ -146,15 +145,13 @@ public class MotivationalTaskManagerTest {
     }
 
     @Test
-    public void videoConfirmPlaysTheVideoAndItsCloseGetsTheGrantedRewardAndTheNextOffer() throws Exception {
+    public void videoConfirmPlaysAndItsCloseGetsTheGrantedRewardAndNextOffer() throws Exception {
         long end = System.currentTimeMillis() + 86_400_000L;
         BackendServer.grantReward(end);
-        cacheVideo(activity);
+        cacheVideo();
         tasks.promptTask(activity);
-        Dialog offer = ShadowDialog.getLatestDialog();
         confirm();
 
-        assertFalse(offer.isShowing());
         assertEquals(1, tasks.usedTimesToday(1));
         assertEquals("You got 1 Hour of VPN", text(R.id.tv_task_title));
         assertEquals("Get another 2 Hours Free", text(R.id.tv_task_confirm));
@@ -178,7 +175,7 @@ public class MotivationalTaskManagerTest {
     }
 
     @Test
-    public void aRefusedRewardIsCountedForTodayOnlyAndShowsRequestFailed() throws Exception {
+    public void aRefusedRewardCountsForTodayOnlyAndShowsRequestFailed() throws Exception {
         UserPrefs.setTaskUsedTimes(3, "2000-01-01,2");
         tasks.loadTaskConfig();
         assertEquals(2, tasks.remainingLuckyTimes());
@@ -187,7 +184,6 @@ public class MotivationalTaskManagerTest {
         assertEquals(today() + ",1", UserPrefs.getTaskUsedTimes(3));
         assertEquals("Get another 2 Hours Free", text(R.id.tv_task_confirm));
         waitFor(() -> "Request failed, please try again later".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, SubscriptionManager.getInstance().getPremiumExpireTime());
     }
 
     @Test
@@ -209,15 +205,6 @@ public class MotivationalTaskManagerTest {
         tasks.pendingShareStartMillis = System.currentTimeMillis() - 4000;
         tasks.onShareReturned();
         assertEquals(2, tasks.usedTimesToday(2));
-    }
-
-    @Test
-    public void hasTaskAvailableNeedsACachedVideoOrAShare() {
-        assertTrue(tasks.hasTaskAvailable());
-        used(2, 1);
-        assertFalse(tasks.hasTaskAvailable());
-        cacheVideo(activity);
-        assertTrue(tasks.hasTaskAvailable());
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.pellezo.vpn.app.ui.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,6 +56,7 @@ public class ForceDefaultAdActivityTest {
         ConfigManager.getInstance().setAdTypeMap(Collections.singletonMap(17, Arrays.asList(118, 36)));
         AdConfig.getInstance().relativeUnitIndex.clear();
         AdConfig.getInstance().setBlackAdTypes(null);
+        AdConfig.getInstance().setVideoMaxLimited(0);
         InterstitialManager.getInstance().setAdTypes(null);
         strategy.adManager = null;
         strategy.listener = null;
@@ -86,7 +85,7 @@ public class ForceDefaultAdActivityTest {
     }
 
     @Test
-    public void aCachedVideoPlaysFinishesAndItsCloseRequestsTheLuckyRewardUnless118WantsNone() {
+    public void aCachedVideoPlaysFinishesAndItsCloseRequestsTheReward() {
         WatchVideoAdManager.getInstance().showVideoAd(Robolectric.buildActivity(DTActivity.class).setup().get(), 17);
         ForceDefaultAdActivity screen = Robolectric.buildActivity(ForceDefaultAdActivity.class).setup().get();
 
@@ -102,17 +101,17 @@ public class ForceDefaultAdActivityTest {
     }
 
     @Test
-    public void withNoVideoTheSpinnerLeadsToTheImageAdWithACountdownAndAOneTimeClose() {
+    public void withNoVideoTheSpinnerLeadsToTheImageAdWithCountdownAndOneClose() {
         ForceDefaultAdActivity screen = spinning().get();
         assertEquals(1000, screen.rotateAnimation.getDuration());
         assertEquals(2, screen.rotateAnimation.getRepeatCount());
         List<String> shown = new ArrayList<>();
         TextView timer = screen.findViewById(R.id.tv_timer);
         timer.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int a, int b, int c) {
             }
 
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int a, int b, int c) {
             }
 
             public void afterTextChanged(Editable s) {
