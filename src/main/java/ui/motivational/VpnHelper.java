@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.belvono.app.ui.activity.VpnHtmlActivity;
 
+import app.web.url.WebUrlBuilder;
+
 import vpn.manager.SubscriptionManager;
 
 /**
@@ -17,8 +19,12 @@ public class VpnHelper {
         return INSTANCE;
     }
 
-    /** Opens the plan page (app config "planPageUrl"); from names the place that asks (6: task dialog). */
+    /**
+     * Opens the plan page (app config "planPageUrl") with the common web parameters; from names the
+     * place that asks (6: task dialog) and goes as its activity type and scenes.
+     */
     public void showPlanPage(Activity activity, int from) {
-        VpnHtmlActivity.open(activity, SubscriptionManager.getInstance().getConfig().planPageUrl);
+        String url = SubscriptionManager.getInstance().getConfig().planPageUrl;
+        VpnHtmlActivity.open(activity, url + WebUrlBuilder.buildUrl(url, from, 1, true, from));
     }
 }

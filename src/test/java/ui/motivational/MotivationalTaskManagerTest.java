@@ -165,7 +165,7 @@ public class MotivationalTaskManagerTest {
         confirm();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(VpnHtmlActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://www.example.com/plan.html", page.getStringExtra(VpnHtmlActivity.EXTRA_URL));
+        assertTrue(page.getStringExtra(VpnHtmlActivity.EXTRA_URL).startsWith("https://www.example.com/plan.html?userId="));
 
         used(2, 1);
         tasks.promptTask(activity);

@@ -15,6 +15,8 @@ import java.util.function.Consumer;
 import backend.BackendServer;
 import engine.config.ServerUrls;
 import framework.common.lib.prefs.KeyValueStore;
+import framework.core.app.common.util.TimeUtils;
+import net.ip.IpUtils;
 import lib.app.main.common.http.VpnHttpClient;
 import lib.im.app.core.util.TranslateUtils;
 import me.elrania.app.vpn.beans.vpn.GetVideoChannelIpBean;
@@ -77,7 +79,11 @@ public class BackendClientTest {
 
     @Test
     public void planStatusShowsTheActivePlanAndAnUnreachableServerIsAnError() throws Exception {
+        TimeUtils.setServerTime(0);
         assertEquals(0, reward(HttpApi::getPlanStatus).getResult());
+        // each answer tells the app its public address and the server's time
+        assertEquals("127.0.0.1", IpUtils.getInstance().getActualIp());
+        assertEquals(System.currentTimeMillis(), TimeUtils.getCurrentTime(), 5000);
         BackendServer.setPlan(END);
         assertEquals(END / 1000, reward(HttpApi::getPlanStatus).getCallPlans().get(0).getEndTime());
 

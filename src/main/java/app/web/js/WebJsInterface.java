@@ -8,8 +8,7 @@ import android.webkit.JavascriptInterface;
 import com.belvono.app.js.IJsMonitor;
 import com.pellezo.vpn.app.ui.activity.ForceSupportActivity;
 
-import util.web.ExternalLinkUtils;
-import util.web.ExternalWebUtils;
+import lib.im.app.core.web.page.launch.external.BrowserLauncher;
 import util.common.base.tools.JsonUtils;
 
 import me.zalvidex.base.js.BaseJsInterface;
@@ -83,7 +82,7 @@ public class WebJsInterface implements BaseJsInterface {
                 String jumpUrl = paramsDic.getUrl();
                 // An empty url is ignored rather than opened.
                 if (!TextUtils.isEmpty(jumpUrl)) {
-                    ExternalWebUtils.openUrl(this.activity, jumpUrl);
+                    BrowserLauncher.open(this.activity, jumpUrl);
                 }
             } else if (functionName.equalsIgnoreCase("share")) {
                 //发送分享请求
@@ -98,7 +97,7 @@ public class WebJsInterface implements BaseJsInterface {
             } else if (functionName.equalsIgnoreCase("openInstagram")) {
                 // Opens nothing unless both paramsDic and its url are present.
                 if (webActionBean.getParamsDic() != null && webActionBean.getParamsDic().getUrl() != null) {
-                    ExternalLinkUtils.openExternalLink(this.activity, webActionBean.getParamsDic().getUrl());
+                    BrowserLauncher.open(this.activity, webActionBean.getParamsDic().getUrl());
                 }
             } else if (functionName.equalsIgnoreCase("exitInMain")) {
                 if (this.activity != null) {

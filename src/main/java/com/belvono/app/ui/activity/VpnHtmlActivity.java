@@ -7,13 +7,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.web.js.WebJsInterface;
 import me.elrania.abcnew.tool.R;
 import zalvidex.base.DTActivity;
 
-/** The app's web page screen: a back view over a WebView showing the given URL. */
+/** The app's web page screen: a back view over a WebView showing the given URL, whose scripts reach WebJsInterface. */
 public class VpnHtmlActivity extends DTActivity {
 
     public static final String EXTRA_URL = "url";
+    /** The name the page's scripts call the app by. */
+    public static final String JS_INTERFACE = "VpnWebInterface";
 
     public WebView webView;
 
@@ -34,6 +37,7 @@ public class VpnHtmlActivity extends DTActivity {
         webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new WebJsInterface(this), JS_INTERFACE);
         webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
 }
