@@ -21,7 +21,7 @@ public class TaskDialog extends Dialog {
 
     /** topImage 0 and a null tip are left out; a null onConfirm only dismisses. */
     public TaskDialog(final Activity activity, int topImage, int image, String title, String reward, String tip,
-                      String buttonText, boolean cancelable, final Runnable onConfirm) {
+                      String buttonText, boolean cancelable, final OnConfirmListener onConfirm) {
         super(activity, R.style.SkytipDialogStyle);
         setContentView(R.layout.dialog_task);
         setCancelable(cancelable);
@@ -44,7 +44,7 @@ public class TaskDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (onConfirm != null) {
-                    onConfirm.run();
+                    onConfirm.onConfirm();
                 }
                 dismiss();
             }
@@ -57,6 +57,7 @@ public class TaskDialog extends Dialog {
         private String title;
         private String buttonText;
         private int image;
+        private int topImage;
         private String reward;
         private String tip;
         private boolean cancelable = true;
@@ -81,6 +82,11 @@ public class TaskDialog extends Dialog {
             return this;
         }
 
+        public Builder setTopImage(int topImage) {
+            this.topImage = topImage;
+            return this;
+        }
+
         public Builder setReward(String reward) {
             this.reward = reward;
             return this;
@@ -102,14 +108,7 @@ public class TaskDialog extends Dialog {
         }
 
         public TaskDialog build() {
-            final OnConfirmListener l = listener;
-            return new TaskDialog(activity, 0, image, title, reward, tip, buttonText, cancelable,
-                    l == null ? null : new Runnable() {
-                        @Override
-                        public void run() {
-                            l.onConfirm();
-                        }
-                    });
+            return new TaskDialog(activity, topImage, image, title, reward, tip, buttonText, cancelable, listener);
         }
     }
 }
