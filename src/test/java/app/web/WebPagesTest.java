@@ -18,13 +18,20 @@ import app.web.url.WebUrlBuilder;
 import framework.core.app.common.util.TimeUtils;
 import lib.app.main.core.region.CountryUtils;
 import me.elrania.app.im.activity.AbcActivity;
+import backend.BackendServer;
+import framework.common.lib.prefs.KeyValueStore;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import net.ip.IpUtils;
+import okhttp3.Call;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import ui.motivational.MotivationalHelper;
+import vpn.http.HttpCallback;
+import vpn.util.HttpApi;
 import vpn.app.core.base.user.UserInfoManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +66,23 @@ public class WebPagesTest {
         assertNull(localUrl.getQueryParameter("actualIP"));
         assertEquals(System.currentTimeMillis(), Long.parseLong(localUrl.getQueryParameter("timestamp")), 5000);
 
-        IpUtils.getInstance().setActualIp("203.0.113.5");
-        assertTrue(WebUrlBuilder.buildUrl("", 7, 0, false, 6).contains("&actualIP=203.0.113.5&"));
+        // the backend's answers tell the app its public address
+        KeyValueStore.putString(HttpApi.KEY_SERVER_URL, BackendServer.start());
+        CompletableFuture<String> answer = new CompletableFuture<>();
+        HttpApi.getPlanStatus(new HttpCallback() {
+            @Override
+            public void onSuccess(Call call, String response, int id) {
+                answer.complete(response);
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                answer.completeExceptionally(e);
+            }
+        });
+        answer.get(10, TimeUnit.SECONDS);
+        BackendServer.stop();
+        assertTrue(WebUrlBuilder.buildUrl("", 7, 0, false, 6).contains("&actualIP=127.0.0.1&"));
 
         assertEquals("https://h5.example.com/a?" + ids, WebUrlBuilder.appendCommonParams("https://h5.example.com/a"));
         assertEquals("https://h5.example.com/a?b=1&" + ids, WebUrlBuilder.appendCommonParams("https://h5.example.com/a?b=1"));
