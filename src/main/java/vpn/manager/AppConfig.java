@@ -19,16 +19,16 @@ public class AppConfig {
     /** The app-open ad rules while AdConfig has none. */
     public OpenAppAdConfig openAppAd;
 
-    public String getAdmobRadioConfig() {
-        return admobRadioConfig;
-    }
-
     /** The daily motivational task quotas; null when none. */
     public MotivationalTaskBean motivationalTask;
     /** The app's own image ad; null when none. */
     public DefaultAdBean defaultAd;
     /** The page where the user sees and gets plans. */
     public String planPageUrl;
+
+    public String getAdmobRadioConfig() {
+        return admobRadioConfig;
+    }
 
     public MotivationalTaskBean getMotivationalTask() {
         return motivationalTask;
