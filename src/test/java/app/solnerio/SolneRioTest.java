@@ -97,7 +97,7 @@ public class SolneRioTest {
     }
 
     @Test
-    public void connectChoosesThePort() {
+    public void connectChoosesThePort() throws Exception {
         UserInfoManager user = UserInfoManager.getInstance();
         assertEquals(443, connectPort("fr", 0));
         assertEquals(443, user.getUsedPort());
@@ -109,12 +109,31 @@ public class SolneRioTest {
         assertEquals(8080, user.getUsedPort());
         assertEquals(8080, connectPort("us", 8080));
         assertEquals(AppConnectionManager.US_PORT, user.getUsedPort());
-        assertEquals(ConnectionStatus.CONNECTING, AppConnectionManager.getInstance().getConnectionStatus());
 
         client.connectAddress = null;
         assertFalse(solneRio.connect("", 443));
         assertFalse(solneRio.connect("10.0.0.1", 0));
         assertNull(client.connectAddress);
+        // the last connect is answered, and logs in, within this test
+        next(DTLoginResponse.class);
+    }
+
+    @Test
+    public void aConnectIsAnsweredAndLogsInAndADisconnectEndsIt() throws Exception {
+        assertTrue(solneRio.connect("10.0.0.2", 443));
+        assertEquals(ConnectionStatus.CONNECTING, AppConnectionManager.getInstance().getConnectionStatus());
+        CallbackHandler.ClientConnected connected = next(CallbackHandler.ClientConnected.class);
+        assertEquals("10.0.0.2", connected.ip);
+        assertEquals(0, next(DTLoginResponse.class).errCode);
+        assertEquals(ConnectionStatus.LOGINED, AppConnectionManager.getInstance().getConnectionStatus());
+        assertFalse(solneRio.getLoginToken().isEmpty());
+
+        solneRio.disconnect();
+        assertEquals(0, next(CallbackHandler.ClientDisconnected.class).result);
+        int commands = client.sentCommands.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(ConnectionStatus.DISCONNECTED, AppConnectionManager.getInstance().getConnectionStatus());
+        assertEquals(commands, client.sentCommands.size());
     }
 
     @Test

@@ -154,7 +154,8 @@ public class MotivationalTaskManagerTest {
 
         assertEquals(1, tasks.usedTimesToday(1));
         assertEquals("You got 1 Hour of VPN", text(R.id.tv_task_title));
-        assertEquals("Get another 2 Hours Free", text(R.id.tv_task_confirm));
+        // the closed video was preloaded again: the next offer is another video
+        assertEquals("Get another 1 Hour Free", text(R.id.tv_task_confirm));
         waitFor(() -> SubscriptionManager.getInstance().getPremiumExpireTime() == end / 1000);
         assertTrue(tasks.hasActivePlan());
     }
@@ -200,6 +201,9 @@ public class MotivationalTaskManagerTest {
         tasks.onAppPaused();
         tasks.onShareReturned();
         assertEquals(1, tasks.usedTimesToday(2));
+        // no task follows: the single reward-success dialog, with no image area
+        assertEquals("OK", text(R.id.tv_task_confirm));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_task_image).getVisibility());
 
         MotivationalTaskManager.markShareStarted("More");
         tasks.pendingShareStartMillis = System.currentTimeMillis() - 4000;

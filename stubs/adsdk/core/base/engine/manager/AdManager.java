@@ -18,7 +18,7 @@ import me.elrania.baseadlibrary.ad.data.EnumAdType;
 /**
  * Keeps the configs it is given and reports each loaded and cached at once. A play shows a cached
  * ad (start, shown, played, ended, closed), takes it out of the cache and, for an auto-load
- * config, loads it again. Plays stop at the LimitConfig's limit.
+ * config, loads it again. Plays stop at the LimitConfig's limit. A release loads all configs anew.
  */
 public class AdManager {
 
@@ -91,9 +91,10 @@ public class AdManager {
         }
     }
 
+    /** Drops the cached ads and loads the configs again, reporting each load. */
     public void release() {
-        configs.clear();
         cache.clear();
+        cacheManager.refresh();
     }
 
     private int playCached(int count, List<?> adTypes) {

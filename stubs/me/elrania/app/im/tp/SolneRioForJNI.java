@@ -19,7 +19,9 @@ import me.elrania.app.im.datatype.message.DTMessage;
  * The native client. Each command sent through nativeRestCall is answered on a new thread through
  * the NativeCallback method its reply uses (512 deactivate, 258 login, 776 register, 777 activate,
  * 2304 common rest call), with errCode 0 unless a test put another code, or NO_ANSWER, in answers.
- * A connect is only recorded: no server answers it.
+ * A connect is answered a moment later on its own thread through onClientConnected, with the
+ * address and port it was given; a disconnect of a connect being made or standing is answered
+ * through onClientDisconnected.
  */
 public class SolneRioForJNI {
 
@@ -40,7 +42,9 @@ public class SolneRioForJNI {
     private long ptr;
     private String deviceId = "";
     private String loginToken = "";
-    private boolean connecting;
+    private volatile boolean connecting;
+    private volatile boolean connected;
+    private final AtomicLong connects = new AtomicLong();
 
     public static void nativeSetCurrentVersion(short major, short minor, short build) {
     }
@@ -138,10 +142,30 @@ public class SolneRioForJNI {
         }
     }
 
-    public boolean nativeConnect(long handle, String serverAddr, int port, int flags) {
+    public synchronized boolean nativeConnect(long handle, String serverAddr, int port, int flags) {
         connectAddress = serverAddr;
         connectPort = port;
         connecting = true;
+        connected = false;
+        long connect = connects.incrementAndGet();
+        new Thread(() -> {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (this) {
+                // only the latest connect, if no disconnect came first
+                if (!connecting || connect != connects.get()) {
+                    return;
+                }
+                connecting = false;
+                connected = true;
+            }
+            for (NativeCallback callback : callbacks) {
+                callback.onClientConnected(0, 1, counter.incrementAndGet(), 0, serverAddr, port);
+            }
+        }).start();
         return true;
     }
 
@@ -149,8 +173,17 @@ public class SolneRioForJNI {
         return connecting;
     }
 
-    public void nativeDisconnect(long handle) {
-        connecting = false;
+    public synchronized void nativeDisconnect(long handle) {
+        if (connecting || connected) {
+            connecting = false;
+            connected = false;
+            connects.incrementAndGet();
+            new Thread(() -> {
+                for (NativeCallback callback : callbacks) {
+                    callback.onClientDisconnected(0);
+                }
+            }).start();
+        }
     }
 
     /** No server answers a ping here: result -1. */

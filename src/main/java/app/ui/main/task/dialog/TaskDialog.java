@@ -10,7 +10,7 @@ import feature.app.core.base.dialog.DialogUtils;
 import me.elrania.abcnew.tool.R;
 
 /**
- * A task offer: optional top image, image, title, reward, optional tip and a button that calls
+ * A task offer: optional top image, optional image, title, reward, optional tip and a button that calls
  * the confirm listener and dismisses the dialog.
  */
 public class TaskDialog extends Dialog {
@@ -19,7 +19,7 @@ public class TaskDialog extends Dialog {
         void onConfirm();
     }
 
-    /** topImage 0 and a null tip are left out; a null onConfirm only dismisses. */
+    /** topImage 0, image 0 and a null tip are left out; a null onConfirm only dismisses. */
     public TaskDialog(final Activity activity, int topImage, int image, String title, String reward, String tip,
                       String buttonText, boolean cancelable, final OnConfirmListener onConfirm) {
         super(activity, R.style.SkytipDialogStyle);
@@ -30,7 +30,11 @@ public class TaskDialog extends Dialog {
             top.setImageResource(topImage);
             top.setVisibility(View.VISIBLE);
         }
-        ((ImageView) findViewById(R.id.iv_task_image)).setImageResource(image);
+        ImageView imageView = findViewById(R.id.iv_task_image);
+        if (image != 0) {
+            imageView.setImageResource(image);
+            imageView.setVisibility(View.VISIBLE);
+        }
         ((TextView) findViewById(R.id.tv_task_title)).setText(title);
         ((TextView) findViewById(R.id.tv_task_reward)).setText(reward);
         TextView tipView = findViewById(R.id.tv_task_tip);

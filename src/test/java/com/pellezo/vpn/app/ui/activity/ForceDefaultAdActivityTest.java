@@ -98,6 +98,10 @@ public class ForceDefaultAdActivityTest {
         strategy.listener.onAdClosed(wantsReward);
         strategy.listener.onAdClosed(new AdConfig2.Builder().setAdType(36).build());
         assertEquals(2, tasks.usedTimesToday(3));
+
+        // the video's start preloaded the next one: the next screen plays it at once
+        assertTrue(WatchVideoAdManager.getInstance().isVideoReady());
+        assertTrue(Robolectric.buildActivity(ForceDefaultAdActivity.class).setup().get().isFinishing());
     }
 
     @Test
