@@ -155,8 +155,8 @@ public class SolneRioForJNI {
                 return;
             }
             synchronized (this) {
-                // only the latest connect, if no disconnect came first
-                if (!connecting || connect != connects.get()) {
+                // only the latest connect, if no disconnect came first (a disconnect counts too)
+                if (connect != connects.get()) {
                     return;
                 }
                 connecting = false;
