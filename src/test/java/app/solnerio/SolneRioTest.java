@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +50,7 @@ import vpn.app.core.base.util.PingDirState;
 public class SolneRioTest {
 
     private final LinkedBlockingQueue<Object> events = new LinkedBlockingQueue<>();
+    private final List<Object> skipped = new ArrayList<>();
     private final SolneRioForJNI client = SolneRioForJNI.INSTANCE;
     private SolneRio solneRio;
 
@@ -68,12 +71,20 @@ public class SolneRioTest {
         events.add(event);
     }
 
+    /** The next event of the type; events of other types are kept for a later call, in order. */
     private <T> T next(Class<T> type) throws InterruptedException {
+        for (Object event : skipped) {
+            if (type.isInstance(event)) {
+                skipped.remove(event);
+                return type.cast(event);
+            }
+        }
         Object event;
         while ((event = events.poll(5, TimeUnit.SECONDS)) != null) {
             if (type.isInstance(event)) {
                 return type.cast(event);
             }
+            skipped.add(event);
         }
         throw new AssertionError("no " + type.getSimpleName());
     }
