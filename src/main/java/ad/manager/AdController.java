@@ -225,6 +225,8 @@ public class AdController {
                 destroyTimeOutTimer();
             }
         });
+
+        timeOutTimer.start();
     }
 
     public final void destroyTimeOutTimer() {

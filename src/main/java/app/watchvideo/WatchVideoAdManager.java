@@ -99,10 +99,11 @@ public class WatchVideoAdManager {
                             List<Integer> adTypeList = new ArrayList<>();
                             for (String adType : videoTypeAdListArr) {
                                 // A blank or non-numeric entry (" 3", or the middle of "1,,2")
-                                // throws NumberFormatException. The catch below then skips
-                                // setAdTypeMap entirely, so no position gets a list from this
-                                // call.
-                                adTypeList.add(Integer.valueOf(adType));
+                                // is skipped; the other entries keep their order.
+                                try {
+                                    adTypeList.add(Integer.valueOf(adType));
+                                } catch (NumberFormatException ignored) {
+                                }
                             }
 
                             if (adTypeList.size() == 0) {
@@ -258,7 +259,9 @@ public class WatchVideoAdManager {
                     listener.onAdShowing(adProviderType);
                 }
 
-                EventTracker.track("videoCategory", "show_success", EventTracker.buildLabel(adProviderType.adProviderType, "" + adProviderType.unitIndex));
+                if (adProviderType != null) {
+                    EventTracker.track("videoCategory", "show_success", EventTracker.buildLabel(adProviderType.adProviderType, "" + adProviderType.unitIndex));
+                }
             }
 
             @Override
@@ -291,14 +294,16 @@ public class WatchVideoAdManager {
 
                 // Recorded on every close, independent of the null check above.
                 AdShowCounter.recordCloseTime(System.currentTimeMillis());
-                EventTracker.track("videoCategory", "close", EventTracker.buildLabel(adProviderType.adProviderType, "" + adProviderType.unitIndex));
+                if (adProviderType != null) {
+                    EventTracker.track("videoCategory", "close", EventTracker.buildLabel(adProviderType.adProviderType, "" + adProviderType.unitIndex));
+                }
 
                 String actionPrefix = "watchvideo";
                 String position = "";
 
                 // When the closed provider type has a unit index, a follow-up interstitial is
                 // played instead, and the app listener's onAdClosed is not called for this close.
-                if (isAdTypeCached(adProviderType.adProviderType)) {
+                if (adProviderType != null && isAdTypeCached(adProviderType.adProviderType)) {
                     DTLog.i("LogWatchVideoForce", "can relative adProviderType = " + adProviderType.adProviderType);
                     final int adPosition = ConfigManager.getInstance().getUnitIndex(adProviderType.adProviderType);
                     position = EventTracker.buildLabel(adPosition, 17);

@@ -802,10 +802,8 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
             @Override
             public void onError(Call call, Exception e, int id) {
                 long endTime = System.currentTimeMillis();
-                // Only the remainder of the elapsed milliseconds modulo 1000 is logged. For
-                // example, 2350 ms logs as 350. The same holds for the success and failure logs
-                // below.
-                long time = (endTime - startTime) % 1000;
+                // The elapsed milliseconds; the success and failure logs below log the same.
+                long time = endTime - startTime;
                 DTLog.i("ForceMotivationalTaskManager", "getTaskReward onError time" + time);
                 Analytics.getInstance().logEvent("RewardRewardFailed", "type", rewardTypeOf(MotivationalTaskManager.this, type), "Result", e.getMessage(), "time", time + "", "host", HttpApi.getHost(call));
             }
@@ -813,11 +811,11 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
             @Override
             public void onSuccess(Call call, String response, int id) {
                 RewardBean bean = JsonUtils.fromJson(response, RewardBean.class);
-                DTLog.i("ForceMotivationalTaskManager", "getTaskReward response: " + response + " time:" + (System.currentTimeMillis() - startTime) % 1000);
+                DTLog.i("ForceMotivationalTaskManager", "getTaskReward response: " + response + " time:" + (System.currentTimeMillis() - startTime));
 
                 if (bean == null || bean.getResult() != 1) {
                     ToastUtils.show(AppContext.getContext(), AppContext.getString(Strings.common_request_failed));
-                    Analytics.getInstance().logEvent("RewardRewardFailed", "type", rewardTypeOf(MotivationalTaskManager.this, type), "Result", response, "time", "" + (System.currentTimeMillis() - startTime) % 1000, "host", HttpApi.getHost(call));
+                    Analytics.getInstance().logEvent("RewardRewardFailed", "type", rewardTypeOf(MotivationalTaskManager.this, type), "Result", response, "time", "" + (System.currentTimeMillis() - startTime), "host", HttpApi.getHost(call));
                 } else {
                     List<RewardBean.CallPlansEntity> plans = bean.getCallPlans();
                     if (plans != null && plans.size() != 0) {
@@ -834,14 +832,18 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
                     if (getListener(MotivationalTaskManager.this) != null) {
                         getListener(MotivationalTaskManager.this).onRewardGranted();
                     }
-                    Analytics.getInstance().logEvent("RewardRewardSuccess", "type", rewardTypeOf(MotivationalTaskManager.this, type), "time", "" + (System.currentTimeMillis() - startTime) % 1000, "host", HttpApi.getHost(call));
+                    // The daily count goes up and the success dialog shows only for a granted
+                    // reward, on the main thread.
+                    AppContext.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            handleTaskReward(type);
+                        }
+                    });
+                    Analytics.getInstance().logEvent("RewardRewardSuccess", "type", rewardTypeOf(MotivationalTaskManager.this, type), "time", "" + (System.currentTimeMillis() - startTime), "host", HttpApi.getHost(call));
                 }
             }
         });
-
-        // Runs right after the request is sent, without waiting for the server. The daily count
-        // goes up and the success dialog shows whatever the response turns out to be.
-        handleTaskReward(type);
     }
 
     // 上一次分享的启动时间

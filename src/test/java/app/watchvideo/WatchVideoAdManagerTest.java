@@ -129,6 +129,24 @@ public class WatchVideoAdManagerTest {
     }
 
     @Test
+    public void aShowingAndACloseWithNoConfigStillReachTheAppListener() {
+        manager.registerListener(new WatchVideoAdListener() {
+            @Override
+            public void onAdShowing(AdConfig2 c) {
+                heard.add("showing " + c);
+            }
+
+            @Override
+            public void onAdClosed(AdConfig2 c) {
+                heard.add("closed " + c);
+            }
+        });
+        strategy.listener.onAdShowing(null);
+        strategy.listener.onAdClosed(null);
+        assertEquals(Arrays.asList("showing null", "closed null"), heard);
+    }
+
+    @Test
     public void aCloseWithARelativeUnitPlaysTheInterstitialInstead() {
         AdConfig.getInstance().relativeUnitIndex.put(118, 28);
         manager.showVideoAd(activity, 17);

@@ -85,7 +85,7 @@ public class MotivationalTaskManagerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_task_confirm).performClick();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -152,7 +152,7 @@ public class MotivationalTaskManagerTest {
         tasks.promptTask(activity);
         confirm();
 
-        assertEquals(1, tasks.usedTimesToday(1));
+        waitFor(() -> tasks.usedTimesToday(1) == 1);
         assertEquals("You got 1 Hour of VPN", text(R.id.tv_task_title));
         // the closed video was preloaded again: the next offer is another video
         assertEquals("Get another 1 Hour Free", text(R.id.tv_task_confirm));
@@ -176,19 +176,25 @@ public class MotivationalTaskManagerTest {
     }
 
     @Test
-    public void aRefusedRewardCountsForTodayOnlyAndShowsRequestFailed() throws Exception {
+    public void aRefusedRewardShowsRequestFailedAndAGrantedOneCountsForTodayOnly() throws Exception {
         UserPrefs.setTaskUsedTimes(3, "2000-01-01,2");
         tasks.loadTaskConfig();
         assertEquals(2, tasks.remainingLuckyTimes());
 
         tasks.requestReward(3);
-        assertEquals(today() + ",1", UserPrefs.getTaskUsedTimes(3));
-        assertEquals("Get another 2 Hours Free", text(R.id.tv_task_confirm));
         waitFor(() -> "Request failed, please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2000-01-01,2", UserPrefs.getTaskUsedTimes(3));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        BackendServer.grantReward(System.currentTimeMillis() + 3_600_000L);
+        tasks.requestReward(3);
+        waitFor(() -> (today() + ",1").equals(UserPrefs.getTaskUsedTimes(3)));
+        assertEquals("Get another 2 Hours Free", text(R.id.tv_task_confirm));
     }
 
     @Test
-    public void aShareIsRewardedByItsTimeAwayAndItsTarget() {
+    public void aShareIsRewardedByItsTimeAwayAndItsTarget() throws Exception {
+        BackendServer.grantReward(System.currentTimeMillis() + 3_600_000L);
         tasks.loadTaskConfig();
         MotivationalHelper.getInstance().share(activity);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
@@ -200,7 +206,7 @@ public class MotivationalTaskManagerTest {
         MotivationalTaskManager.markShareStarted("Telegram");
         tasks.onAppPaused();
         tasks.onShareReturned();
-        assertEquals(1, tasks.usedTimesToday(2));
+        waitFor(() -> tasks.usedTimesToday(2) == 1);
         // no task follows: the single reward-success dialog, with no image area
         assertEquals("OK", text(R.id.tv_task_confirm));
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_task_image).getVisibility());
@@ -208,7 +214,7 @@ public class MotivationalTaskManagerTest {
         MotivationalTaskManager.markShareStarted("More");
         tasks.pendingShareStartMillis = System.currentTimeMillis() - 4000;
         tasks.onShareReturned();
-        assertEquals(2, tasks.usedTimesToday(2));
+        waitFor(() -> tasks.usedTimesToday(2) == 2);
     }
 
     @Test

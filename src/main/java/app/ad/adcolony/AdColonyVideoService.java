@@ -63,7 +63,6 @@ public class AdColonyVideoService extends BaseAdService {
         public void h(AdColonyInterstitial adColonyInterstitial) {
             Log.i(getName(), "onOpened");
             setAdStatus(EnumAdStatus.AD_STATUS_PLAY_IS_PLAYING);
-            setAdStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
         }
 
         @Override
@@ -112,6 +111,8 @@ public class AdColonyVideoService extends BaseAdService {
             @Override
             public void a(l adColonyReward) {
                 Log.i(getName(), "onReward reward" + adColonyReward.a());
+                // Completion is reported with the reward, not when the ad opens.
+                setAdStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
             }
         });
     }

@@ -42,7 +42,7 @@ public class AppLovinInterstitialService extends BaseAdService {
 
         zoneId = getConfig().placementId;
 
-        // Without a zone id no dialog is created, so startLoad and startPlay both report
+        // Without a zone id no dialog is created, so startLoad reports LOAD_NOT_INIT and startPlay
         // PLAY_NOT_INIT.
         if (TextUtils.isEmpty(zoneId)) {
             return;
@@ -60,7 +60,7 @@ public class AppLovinInterstitialService extends BaseAdService {
     public void startLoad() {
         Log.i("AppLovinInterstitial", "startLoad");
         if (interstitialDialog == null) {
-            notifyStatus(EnumAdStatus.AD_STATUS_PLAY_NOT_INIT);
+            notifyStatus(EnumAdStatus.AD_STATUS_LOAD_NOT_INIT);
         } else {
             // Only a ready ad short-circuits. Calling again while a load is in flight starts
             // another request.
@@ -118,8 +118,6 @@ public class AppLovinInterstitialService extends BaseAdService {
                 // A ready status without a received ad falls through to the not-ready report
                 // below.
                 if (loadedAd != null ) {
-                    interstitialDialog.showAndRender(loadedAd);
-
                     interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
                         @Override
                         public void adDisplayed(AppLovinAd appLovinAd) {
@@ -164,6 +162,8 @@ public class AppLovinInterstitialService extends BaseAdService {
                         }
                     });
 
+                    // Shown once every listener is set, so no event of this show is missed.
+                    interstitialDialog.showAndRender(loadedAd);
                     // Skips the not-ready report once a show has been requested.
                     return;
                 }

@@ -148,6 +148,10 @@ public class AppLovinRewardedVideoService extends BaseAdService {
                     @Override
                     public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
                         Log.i("AppLovinVideo", "Video Ended");
+                        // Only a video watched to its end counts as complete.
+                        if (b) {
+                            notifyStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
+                        }
                     }
                 };
 
@@ -155,9 +159,6 @@ public class AppLovinRewardedVideoService extends BaseAdService {
                     @Override
                     public void adDisplayed(AppLovinAd appLovinAd) {
                         Log.i("AppLovinVideo", "Ad Displayed");
-                        // Completion is reported when the ad appears, not when the video ends. The
-                        // end callback only logs.
-                        notifyStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
                     }
 
                     @Override

@@ -150,7 +150,6 @@ public class VungleVideoService extends BaseAdService {
                 @Override
                 public void run() {
                     notifyStatus(EnumAdStatus.AD_STATUS_PLAY_IS_PLAYING);
-                    notifyStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
                 }
             });
         }
@@ -162,6 +161,10 @@ public class VungleVideoService extends BaseAdService {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Only a video watched to its end counts as complete.
+                    if (completed) {
+                        notifyStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
+                    }
                     notifyStatus(EnumAdStatus.AD_STATUS_PLAY_CLOSED);
                 }
             });

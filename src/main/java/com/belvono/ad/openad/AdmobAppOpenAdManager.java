@@ -175,6 +175,7 @@ public final class AdmobAppOpenAdManager implements LifecycleObserver {
       }
       // Captured by the callbacks to report load durations in whole seconds, e.g. 2500 ms gives 2.
       long requestTime = System.currentTimeMillis();
+      this.loading = true;
       EventTracker.track("OpenAppAdCategory", "request", "5100", 0L, null);
       this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
          @Override
@@ -251,6 +252,7 @@ public final class AdmobAppOpenAdManager implements LifecycleObserver {
                showing = false;
                // Close event value: 1 if the timer closed the ad, 0 otherwise.
                long closedByTimer = autoClosed ? 1L : 0L;
+               autoClosed = false;
                EventTracker.track("OpenAppAdCategory", "close", EventTracker.buildLabel(5100, "2053"), closedByTimer, null);
                if (callback != null) {
                   callback.onAdDismissedFullScreenContent();

@@ -378,6 +378,7 @@ public class ForceDefaultAdActivity extends SkyActivity {
             @Override
             public void onAdAllFailed() {
                 DTLog.i(logTag, "onAdAllFailed interstitial is not shown, showing next end ad");
+                showDefaultAd();
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.pellezo.vpn.app.ui.activity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static ui.motivational.MotivationalTaskManagerTest.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -52,6 +53,7 @@ public class ForceDefaultAdActivityTest {
     @Before
     public void setUp() throws Exception {
         KeyValueStore.putString(HttpApi.KEY_SERVER_URL, BackendServer.start());
+        BackendServer.grantReward(System.currentTimeMillis() + 3_600_000L);
         SubscriptionManager.getInstance().setPremiumExpireTime(0);
         ConfigManager.getInstance().setAdTypeMap(Collections.singletonMap(17, Arrays.asList(118, 36)));
         AdConfig.getInstance().relativeUnitIndex.clear();
@@ -85,7 +87,7 @@ public class ForceDefaultAdActivityTest {
     }
 
     @Test
-    public void aCachedVideoPlaysFinishesAndItsCloseRequestsTheReward() {
+    public void aCachedVideoPlaysFinishesAndItsCloseRequestsTheReward() throws Exception {
         WatchVideoAdManager.getInstance().showVideoAd(Robolectric.buildActivity(DTActivity.class).setup().get(), 17);
         ForceDefaultAdActivity screen = Robolectric.buildActivity(ForceDefaultAdActivity.class).setup().get();
 
@@ -97,7 +99,7 @@ public class ForceDefaultAdActivityTest {
         wantsReward.getExtras().put("need_reward", true);
         strategy.listener.onAdClosed(wantsReward);
         strategy.listener.onAdClosed(new AdConfig2.Builder().setAdType(36).build());
-        assertEquals(2, tasks.usedTimesToday(3));
+        waitFor(() -> tasks.usedTimesToday(3) == 2);
 
         // the video's start preloaded the next one: the next screen plays it at once
         assertTrue(WatchVideoAdManager.getInstance().isVideoReady());
@@ -105,7 +107,7 @@ public class ForceDefaultAdActivityTest {
     }
 
     @Test
-    public void withNoVideoTheSpinnerLeadsToTheImageAdWithCountdownAndOneClose() {
+    public void withNoVideoTheSpinnerLeadsToTheImageAdWithCountdownAndOneClose() throws Exception {
         ForceDefaultAdActivity screen = spinning().get();
         assertEquals(1000, screen.rotateAnimation.getDuration());
         assertEquals(2, screen.rotateAnimation.getRepeatCount());
@@ -143,15 +145,24 @@ public class ForceDefaultAdActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(0, tasks.usedTimesToday(3));
         idle(1000);
-        assertEquals(1, tasks.usedTimesToday(3));
+        waitFor(() -> tasks.usedTimesToday(3) == 1);
     }
 
     @Test
-    public void aReadyInterstitialShowsAfterTheSpinnerAndItsCloseRequestsTheReward() {
+    public void aReadyInterstitialShowsAfterTheSpinnerAndItsCloseRequestsTheReward() throws Exception {
         InterstitialManager.getInstance().prepare(spinning().get(), 17);
         controller.visible();
         assertTrue(controller.get().isFinishing());
-        assertEquals(1, tasks.usedTimesToday(3));
+        waitFor(() -> tasks.usedTimesToday(3) == 1);
+    }
+
+    @Test
+    public void anInterstitialThatNoProviderShowsLeadsToTheImageAd() {
+        InterstitialManager.getInstance().prepare(spinning().get(), 17);
+        AdConfig.getInstance().setBlackAdTypes(new int[]{28, 130});
+        controller.visible();
+        assertFalse(controller.get().isFinishing());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.fl_default_ad).getVisibility());
     }
 
     @Test
