@@ -45,7 +45,7 @@ public class ParallelHelper {
                 int countLines = 0;
                 try {
                     for (int i = 0; i < lines.length; i++) {
-                        if (lines[i].contains(appId)) {
+                        if (lines[i].trim().split("\\s+")[0].equals(appId)) {
                             DTLog.i("ParallelHelper", "checkByPs: lines " + lines[i]);
                             int pos = lines[i].lastIndexOf(" ");
                             // The process name is the last space-separated column of the line. A
@@ -56,7 +56,7 @@ public class ParallelHelper {
                             File dir = new File(dirName);
                             // A name already recorded in p is not counted again, so two processes
                             // with the same name count once.
-                            if (dir.exists() && !p.contains(processName)) {
+                            if (dir.exists() && !(p + " ").contains(" " + processName + " ")) {
                                 p += " " + processName;
                                 ++countLines;
                                 DTLog.i("ParallelHelper", "checkByPs: processName " + processName + " exist");
@@ -144,8 +144,8 @@ public class ParallelHelper {
             outStream.write('\n');
             outStream.flush();
             outStream.close();
-            process.waitFor();
             result = readStream(inputStream);
+            process.waitFor();
             return result;
         } catch (Exception e) {
         } finally {

@@ -116,6 +116,9 @@ public class DtCircleProgressBar extends View {
                 }
             }
         });
+        if (null != animatorListener) {
+            animator.addListener(animatorListener);
+        }
         animator.setDuration(duration);
         // Progress rises at an even rate. For example, a target of 100 over 5000 ms grows by 20
         // per second.

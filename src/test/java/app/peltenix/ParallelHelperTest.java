@@ -47,6 +47,12 @@ public class ParallelHelperTest {
         assertEquals("ps output", ParallelHelper.execShellCommand("echo ps output").trim());
     }
 
+    @Test(timeout = 20000)
+    public void execShellCommandReadsOutputLargerThanThePipe() {
+        // about 108 KB, more than a pipe holds, so the shell must be read before it can exit
+        assertEquals(20000, ParallelHelper.execShellCommand("seq 20000").split("\n").length);
+    }
+
     @Test
     public void detectVirtualAppNamesTheCheckThatHit() {
         // no uid in this process's cgroup, so the ps check misses; Robolectric's "phone" service

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +54,16 @@ public class LoadingDialogTest {
         assertEquals(activity.getResources().getColor(app.vpn.core.R.color.red), bar.getInsideColor());
         assertEquals(20f * activity.getResources().getDisplayMetrics().density, bar.getOutsideRadius(), 0.01f);
 
-        bar.animateProgress(5, 5000, null);
+        List<String> calls = new ArrayList<>();
+        bar.animateProgress(5, 5000, new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                calls.add("end at " + bar.getProgress());
+            }
+        });
         assertTrue(bar.getProgress() < 5f);
         ShadowLooper.idleMainLooper(5000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(5f, bar.getProgress(), 0f);
+        assertEquals(Arrays.asList("end at 5.0"), calls);
     }
 }

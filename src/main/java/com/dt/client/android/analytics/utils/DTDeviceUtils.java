@@ -91,7 +91,7 @@ public class DTDeviceUtils {
      * Returns the next counter value and persists it, or 0 when ctx is null. The first call loads
      * the stored value into memory, so a stored 41 yields 42, and 42 is saved.
      */
-    public static long getIndex(Context ctx) {
+    public static synchronized long getIndex(Context ctx) {
         long index = 0;
         if (ctx == null) {
             return index;

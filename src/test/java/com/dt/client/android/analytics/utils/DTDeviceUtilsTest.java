@@ -2,17 +2,20 @@ package com.dt.client.android.analytics.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dt.client.android.analytics.config.DTConstant;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +58,23 @@ public class DTDeviceUtilsTest {
         assertEquals(43, DTDeviceUtils.getIndex(context));
         assertEquals(43, context.getSharedPreferences("DT_Event", 0).getLong("indexId", 0));
         assertEquals(0, DTDeviceUtils.getIndex(null));
+
+        // two threads record at once while the stored value loads from disk: each gets its own value
+        index.set(null, null);
+        Context slowDisk = new ContextWrapper(context) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                LockSupport.parkNanos(100_000_000L);
+                return super.getSharedPreferences(name, mode);
+            }
+        };
+        long[] got = new long[2];
+        Thread other = new Thread(() -> got[1] = DTDeviceUtils.getIndex(slowDisk));
+        other.start();
+        got[0] = DTDeviceUtils.getIndex(slowDisk);
+        other.join();
+        assertNotEquals(got[0], got[1]);
+        assertEquals(46, DTDeviceUtils.getIndex(context));
     }
 
     @Test
