@@ -117,6 +117,10 @@ public class WebPagesTest {
         Intent invite = call(link("invite", "https://h5.example.com/invite"));
         assertTrue(invite.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("https://h5.example.com/invite"));
         assertNull(call("{bad json"));
+        assertNull(call("{\"paramsDic\":{\"url\":\"https://h5.example.com/\"}}"));
+        for (String function : new String[]{"jumpInAppWeb", "JumpOutAppWeb", "invite"}) {
+            assertNull(call("{\"functionName\":\"" + function + "\"}"));
+        }
         assertNull(call(link("jumpInAppWeb", "https://h5.example.com/in")));
         assertFalse(call(link("purchase", "")) != null);
     }

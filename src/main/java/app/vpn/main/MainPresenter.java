@@ -383,13 +383,13 @@ public class MainPresenter implements VpnListener, TaskManager.TaskListener, Htt
         // Reported only when a file or property hint is found and the light sensor is missing
         boolean fingerprintCheck = !((!isInEmulator && !readSysProperty) || !notHasLightSensorManager);
         if (fingerprintCheck) {
-            msg.append(" isInEmulator:" + fingerprintCheck).append(" notHasLightSensorManager:" + notHasLightSensorManager).append(" readSysProperty:" + readSysProperty).append(" userid:").append(UserInfoManager.getInstance().getUserId()).append(" deviceId").append(SolneRio.getInstance().getDeviceId()).append(" platform:").append(UserInfoManager.getInstance().getPlatform()).append(" Model").append(UserInfoManager.getInstance().getModel()).append(" isp:").append(SubscriptionManager.getInstance().getIsp());
+            msg.append(" isInEmulator:" + isInEmulator).append(" notHasLightSensorManager:" + notHasLightSensorManager).append(" readSysProperty:" + readSysProperty).append(" userid:").append(UserInfoManager.getInstance().getUserId()).append(" deviceId").append(SolneRio.getInstance().getDeviceId()).append(" platform:").append(UserInfoManager.getInstance().getPlatform()).append(" Model").append(UserInfoManager.getInstance().getModel()).append(" isp:").append(SubscriptionManager.getInstance().getIsp());
             HashMap<String, String> map = new HashMap<>();
             map.put("info", msg.toString());
             map.put("fingerprint", Build.FINGERPRINT);
             map.put("model", Build.MODEL);
             map.put("manufacture", Build.MANUFACTURER);
-            map.put("brand", Build.BOARD);
+            map.put("brand", Build.BRAND);
             map.put("product", Build.PRODUCT);
             LogUtils.log(map.toString());
             Analytics.getInstance().logEvent("Emulator", null, null, 0L, map);

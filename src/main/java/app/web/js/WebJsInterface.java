@@ -62,7 +62,7 @@ public class WebJsInterface implements BaseJsInterface {
         Log.i("VpnWebInterface", "launchSkyLink: param = " + param);
 
         WebActionBean webActionBean = JsonUtils.fromJson(param, WebActionBean.class);
-        if (webActionBean == null) {
+        if (webActionBean == null || webActionBean.getFunctionName() == null) {
             return;
         } else {
             //解析参数
@@ -71,16 +71,16 @@ public class WebJsInterface implements BaseJsInterface {
             // Names are compared case-insensitively, so "jumpinappweb" and "JumpInAppWeb" reach
             // the same branch.
             if (functionName.equalsIgnoreCase("jumpInAppWeb")) {
-                String title = paramsDic.getTitle();
-                String jumpUrl = paramsDic.getUrl();
+                String title = paramsDic != null ? paramsDic.getTitle() : null;
+                String jumpUrl = paramsDic != null ? paramsDic.getUrl() : null;
 
                 if (TextUtils.isEmpty(jumpUrl)) {
                     return;
                 }
                 return;
             } else if (functionName.equalsIgnoreCase("JumpOutAppWeb")) {
-                String jumpUrl = paramsDic.getUrl();
-                // An empty url is ignored rather than opened.
+                String jumpUrl = paramsDic != null ? paramsDic.getUrl() : null;
+                // A missing or empty url is ignored rather than opened.
                 if (!TextUtils.isEmpty(jumpUrl)) {
                     BrowserLauncher.open(this.activity, jumpUrl);
                 }
@@ -106,7 +106,9 @@ public class WebJsInterface implements BaseJsInterface {
                     this.activity.startActivity(intent);
                 }
             } else if (functionName.equalsIgnoreCase("invite")) {
-                MotivationalHelper.getInstance().invite(this.activity,paramsDic.getUrl());
+                if (paramsDic != null) {
+                    MotivationalHelper.getInstance().invite(this.activity,paramsDic.getUrl());
+                }
             } else if (functionName.equalsIgnoreCase("support")) {
                 Intent intent = new Intent(this.activity, ForceSupportActivity.class);
                 this.activity.startActivity(intent);

@@ -282,11 +282,11 @@ public class XunbaoConnectLifeView extends BaseDtLifeCycler implements VpnStateL
             leftSeconds = leftSeconds / 60;
 
             DTLog.i("XunbaoLog", "剩余时长分钟：" + leftSeconds);
-            // Under 30 minutes: with 10 or more it connects now. Traffic not yet added is then
+            // Under 30 minutes: with more than 10 it connects now. Traffic not yet added is then
             // requested, and it connects on success only at 10 or below. Traffic already added
             // with 10 or below refuses the page.
             if (leftSeconds < 30) {
-                if (leftSeconds >= 10) {//剩余不少于10分钟时，马上连接
+                if (leftSeconds > 10) {//剩余多于10分钟时，马上连接
                     connectVpn();
                 }
 
@@ -301,6 +301,7 @@ public class XunbaoConnectLifeView extends BaseDtLifeCycler implements VpnStateL
                     //添加过测试流量，但是剩余时长不超过10分钟
                     if (leftSeconds <= 10) {//剩余时长不超过10分钟，提示不能打开
                         runJavascript("javascript:faxCannotConnectVPN()");
+                        faxPending = false;
                         return 1;
                     }
                 }
@@ -366,6 +367,7 @@ public class XunbaoConnectLifeView extends BaseDtLifeCycler implements VpnStateL
 
             // Page opening runs through post because this callback may not be on the main thread.
             if (faxPending) {
+                faxPending = false;
                 VpnSettings.setZone("");
                 VpnSettings.setConnectingFlag(true);
                 VpnSettings.setConnectedFlag(true);

@@ -74,7 +74,7 @@ public class ConfigActivity extends DTActivity {
                 }
                 // The value here is a String, not a List. A tap on this row reaches
                 // BlackTestActivity only through the key match.
-                items.add(createItem(0, "广告商黑名单", Arrays.toString(titles) != null ? Arrays.toString(titles) : null));
+                items.add(createItem(0, "广告商黑名单", titles != null ? Arrays.toString(titles) : null));
 
                 items.add(createItem(1, "AdList接口配置", 0));
                 // Holds at most two lists, one for each chain that is non-null.

@@ -208,6 +208,7 @@ public class ConnectCheckoutPageActivity extends SkyActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ConnectManager.getInstance().setConnectStateListener(null);
     }
 
     @Override

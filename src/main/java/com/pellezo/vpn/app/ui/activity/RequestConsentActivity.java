@@ -171,14 +171,13 @@ public class RequestConsentActivity extends SkyActivity implements View.OnClickL
     public final void handleDeActiveResponse(DTDeactivResponse response) {
         DTLog.i("RequestConsentActivity", "handleDeActiveResponse " + response);
         dismissWaitingDialog();
-        // Error codes 0 and 60011 are not logged as failures; any other code is logged with the
-        // code as the reason.
+        // Error codes 0 and 60011 count as success; any other code is logged as a failure with the
+        // code as the reason and keeps the session.
         if (response.getErrCode() != 0 && response.getErrCode() != 60011) {
             Analytics.getInstance().logEventWithParam("DeactivateFailed", "Reason", response.getErrCode() + "");
+            return;
         }
         
-        // Reached for every non-null response, whatever its error code, so the session is cleared
-        // in each case.
         Analytics.getInstance().logEvent("DeactivateSuccess");
         //注销后清除所有信息。
         SessionUtils.clearSession();
@@ -277,6 +276,7 @@ public class RequestConsentActivity extends SkyActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        dismissWaitingDialog();
     }
 
     //////事件区

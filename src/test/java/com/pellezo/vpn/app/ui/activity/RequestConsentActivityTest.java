@@ -129,7 +129,7 @@ public class RequestConsentActivityTest {
     }
 
     @Test
-    public void everyReplyClearsTheSessionAndOnlyOtherCodesLogAFailure() throws Exception {
+    public void successRepliesClearTheSessionAndOtherCodesLogAFailure() throws Exception {
         for (int code : new int[]{0, 60011, 500}) {
             user.saveSession(7, "tok");
             client.answers.put(512, code);
@@ -140,8 +140,8 @@ public class RequestConsentActivityTest {
                 ShadowLooper.idleMainLooper();
             }
             assertFalse(screen.waitingDialog.isShowing());
-            assertEquals(0, user.getUserId());
-            assertNull(user.getToken());
+            assertEquals(code == 500 ? 7 : 0, user.getUserId());
+            assertEquals(code == 500 ? "tok" : null, user.getToken());
             assertEquals(code == 500, log().contains("DeactivateFailed [Reason, 500]"));
             assertFalse(log().contains("DeactivateFailed [Reason, 60011]"));
         }
