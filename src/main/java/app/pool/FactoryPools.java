@@ -2,7 +2,7 @@ package app.pool;
 
 import android.util.Log;
 
-import b.i.n.h_2;
+import androidx.core.util.Pools;
 
 import app.pool.c_2;
 
@@ -20,10 +20,10 @@ public final class FactoryPools {
      * Creates a pool that builds new instances with the given factory and leaves released
      * instances as they are, apart from updating the pool state of each {@link Poolable}.
      *
-     * @param pool    a {@link b.i.n.f_2} instance to use as the actual storage for the pool.
+     * @param pool    a {@link Pools.Pool} instance to use as the actual storage for the pool.
      * @param factory a {@link Factory} instance that can produce new instances of T.
      */
-    public static <T extends Poolable> b.i.n.f_2<T> createPool(b.i.n.f_2<T> pool,
+    public static <T extends Poolable> Pools.Pool<T> createPool(Pools.Pool<T> pool,
                                                              Factory<T> factory) {
         // Every pool built here shares the single noOpResetter, so released instances keep their
         // contents and only their pool state changes.
@@ -35,11 +35,11 @@ public final class FactoryPools {
      * instances to the given resetter before storing them. Instances implementing
      * {@link Poolable} are marked as released or acquired through their pool state.
      *
-     * @param pool    a {@link b.i.n.f_2} instance to use as the actual storage for the pool.
+     * @param pool    a {@link Pools.Pool} instance to use as the actual storage for the pool.
      * @param factory a {@link Factory} instance that can produce new instances of T.
      * @param reset   a {@link Resetter} instance that can reset previously used instances of T.
      */
-    public static <T> b.i.n.f_2<T> createPoolWithResetter(b.i.n.f_2<T> pool,
+    public static <T> Pools.Pool<T> createPoolWithResetter(Pools.Pool<T> pool,
                                                         Factory<T> factory, Resetter<T> reset) {
         // The returned pool wraps the given storage. Released instances pass through the resetter
         // before reaching it, and an empty acquire falls back to the factory.
@@ -64,13 +64,13 @@ public final class FactoryPools {
     }
 
     /**
-     * Creates a pool backed by a {@link h_2} of the given size.
+     * Creates a pool backed by a {@link Pools.SynchronizedPool} of the given size.
      *
      * @param size The size passed to the backing pool.
-     * @see #createPool(b.i.n.f_2, Factory)
+     * @see #createPool(Pools.Pool, Factory)
      */
-    public static <T extends Poolable> b.i.n.f_2<T> createBoundedPool(int size, Factory<T> factory) {
-        return createPool(new h_2<T>(size), factory);
+    public static <T extends Poolable> Pools.Pool<T> createBoundedPool(int size, Factory<T> factory) {
+        return createPool(new Pools.SynchronizedPool<T>(size), factory);
     }
 
     /**
@@ -78,18 +78,18 @@ public final class FactoryPools {
      *
      * @see #createListPool(int)
      */
-    public static <T> b.i.n.f_2<List<T>> createDefaultListPool() {
+    public static <T> Pools.Pool<List<T>> createDefaultListPool() {
         return createListPool(20);
     }
 
     /**
-     * Creates a pool of lists backed by a {@link h_2} of the given size. Released lists
+     * Creates a pool of lists backed by a {@link Pools.SynchronizedPool} of the given size. Released lists
      * are cleared before they are stored.
      *
      * @param size The size passed to the backing pool.
      */
-    public static <T> b.i.n.f_2<List<T>> createListPool(int size) {
-        return createPoolWithResetter(new h_2<List<T>>(size),
+    public static <T> Pools.Pool<List<T>> createListPool(int size) {
+        return createPoolWithResetter(new Pools.SynchronizedPool<List<T>>(size),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {
@@ -135,13 +135,13 @@ public final class FactoryPools {
     }
 
     public static final class ManagedPool<T>
-            implements b.i.n.f_2<T> {
+            implements Pools.Pool<T> {
 
-        public final b.i.n.f_2<T> pool;
+        public final Pools.Pool<T> pool;
         public final Factory<T> factory;
         public final Resetter<T> resetter;
 
-        public ManagedPool(b.i.n.f_2<T> pool, Factory<T> factory,
+        public ManagedPool(Pools.Pool<T> pool, Factory<T> factory,
                            Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
@@ -149,19 +149,19 @@ public final class FactoryPools {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The pool state is set with true before the resetter runs and before the instance
-            // reaches the backing storage. The result of the backing a() is returned unchanged.
+            // reaches the backing storage. The result of the backing release() is returned unchanged.
             if (instance instanceof FactoryPools.Poolable) {
                 ((FactoryPools.Poolable) instance).getPoolState().b(true);
             }
             resetter.reset(instance);
-            return pool.a(instance);
+            return pool.release(instance);
         }
 
         @Override
-        public T b() {
-            T result = pool.b();
+        public T acquire() {
+            T result = pool.acquire();
             // A null from the backing storage means nothing was stored, so a new instance is built
             // and the caller gets that instead of null.
             if (result == null) {
