@@ -20,7 +20,7 @@ public class AdTypeList {
      * example, "1,2" and "2" give [1, 2, 2]. An empty field such as "1,,2" throws
      * NumberFormatException.
      */
-    public static ArrayList<Integer> getTypeList2(String adPosition) {
+    public static ArrayList<Integer> getTypeList(String adPosition) {
         ArrayList<Integer> adList = new ArrayList<>();
 
         UnitTypeList unitTypes = getUnitTypeList();
@@ -55,13 +55,13 @@ public class AdTypeList {
     }
 
     /**
-     * Returns the position's type list. getTypeList2 already fills in its own defaults.
+     * Returns the position's type list. getTypeList already fills in its own defaults.
      */
     public static ArrayList<Integer> getTypeListOrDefault(String adPosition) {
-        ArrayList<Integer> adList = getTypeList2(adPosition);
+        ArrayList<Integer> adList = getTypeList(adPosition);
 
         if (adList.size() == 0) {
-            adList = getTypeList2("10001");
+            adList = getTypeList("10001");
         }
 
         return adList;

@@ -26,8 +26,8 @@ public class AdTypeListTest {
         UnitTypeList unitTypes = new UnitTypeList();
         unitTypes.unitTypeList = Arrays.asList(bean("2040", "1,2"), bean("7", "28"), bean("2040", "2"));
         AdConfig.getInstance().configInfo.unitTypeList = unitTypes;
-        assertEquals(Arrays.asList(1, 2, 2), AdTypeList.getTypeList2("2040"));
-        assertEquals(Arrays.asList(3), AdTypeList.getTypeList2("2034"));
+        assertEquals(Arrays.asList(1, 2, 2), AdTypeList.getTypeList("2040"));
+        assertEquals(Arrays.asList(3), AdTypeList.getTypeList("2034"));
         assertEquals(Arrays.asList(3, 2), AdTypeList.getTypeListOrDefault("17"));
         AdConfig.getInstance().configInfo.unitTypeList = null;
     }
