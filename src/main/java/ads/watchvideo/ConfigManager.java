@@ -66,7 +66,7 @@ public class ConfigManager {
         return adType + "_" + placement;
     }
 
-    public String getAdDelay(int adType) {
+    public String getAdId(int adType) {
         return "id_" + adType;
     }
 
@@ -74,15 +74,15 @@ public class ConfigManager {
         return "key_" + adType;
     }
 
-    public String getAdTimeout(int adType) {
+    public String getAdSource(int adType) {
         return "source_" + adType;
     }
 
-    public String getAdKey(String adType) {
+    public String getAdTitle(String adType) {
         return "title_" + adType;
     }
 
-    public String getAdKeyForType(String typeAndPosition) {
+    public String getAdGroupId(String typeAndPosition) {
         return "group_" + typeAndPosition;
     }
 

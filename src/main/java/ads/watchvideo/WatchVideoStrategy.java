@@ -114,10 +114,10 @@ public class WatchVideoStrategy {
                 .setPlacement(placement)
                 .setTimeout(timeoutSeconds * 1000)
                 .setAdType(adType)
-                .setAdId(ConfigManager.getInstance().getAdDelay(adType))
+                .setAdId(ConfigManager.getInstance().getAdId(adType))
                 .setAdKey(ConfigManager.getInstance().getAdPlacementKey(adType))
                 .setLoadTimeout(8 * 1000)
-                .setAdSource(ConfigManager.getInstance().getAdTimeout(adType))
+                .setAdSource(ConfigManager.getInstance().getAdSource(adType))
                 .setAutoLoad(true)
                 .setCacheEnabled(true)
                 .setShowAd(true)
@@ -128,8 +128,8 @@ public class WatchVideoStrategy {
 
     public final AdConfig2 buildInterstitialConfig(int adType) {
         return buildBaseConfig(adType)
-                .setTitle(ConfigManager.getInstance().getAdKey(adType + ""))
-                .setGroupId(ConfigManager.getInstance().getAdKeyForType(adType + "_" +
+                .setTitle(ConfigManager.getInstance().getAdTitle(adType + ""))
+                .setGroupId(ConfigManager.getInstance().getAdGroupId(adType + "_" +
                         ConfigManager.getInstance().getAdPosition(adType, placement)))
                 .setType(EnumAdType.AD_TYPE_INTERSTITIAL)
                 .build();
