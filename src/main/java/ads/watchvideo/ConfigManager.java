@@ -43,7 +43,7 @@ public class ConfigManager {
     }
 
     /** The ad type played after a video of this type closes, or -1 for none. */
-    public int getUnitIndex(int providerType) {
+    public int getRelativeAdType(int providerType) {
         Integer index = AdConfig.getInstance().relativeUnitIndex.get(providerType);
         return index == null ? -1 : index;
     }

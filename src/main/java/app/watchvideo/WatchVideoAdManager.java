@@ -142,9 +142,9 @@ public class WatchVideoAdManager {
         return WatchVideoStrategy.getInstance().hasAvailableVideo();
     }
 
-    private boolean isAdTypeCached(int adType) {
-        // -1 means ConfigManager holds no unit index for this provider type.
-        return ConfigManager.getInstance().getUnitIndex(adType) != -1;
+    private boolean hasRelativeAdType(int adType) {
+        // -1 means ConfigManager holds no relative ad type for this provider type.
+        return ConfigManager.getInstance().getRelativeAdType(adType) != -1;
     }
 
     public void loadAndPlay(Activity context) {
@@ -301,34 +301,34 @@ public class WatchVideoAdManager {
                 String actionPrefix = "watchvideo";
                 String position = "";
 
-                // When the closed provider type has a unit index, a follow-up interstitial is
+                // When the closed provider type has a relative ad type, a follow-up interstitial is
                 // played instead, and the app listener's onAdClosed is not called for this close.
-                if (adProviderType != null && isAdTypeCached(adProviderType.adProviderType)) {
+                if (adProviderType != null && hasRelativeAdType(adProviderType.adProviderType)) {
                     DTLog.i("LogWatchVideoForce", "can relative adProviderType = " + adProviderType.adProviderType);
-                    final int adPosition = ConfigManager.getInstance().getUnitIndex(adProviderType.adProviderType);
-                    position = EventTracker.buildLabel(adPosition, 17);
+                    final int relativeAdType = ConfigManager.getInstance().getRelativeAdType(adProviderType.adProviderType);
+                    position = EventTracker.buildLabel(relativeAdType, 17);
                     Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_play_relative", position, 0);
-                    WatchVideoStrategy.getInstance().playRelative(adPosition, new InterstitialListener() {
+                    WatchVideoStrategy.getInstance().playRelative(relativeAdType, new InterstitialListener() {
                         @Override
                         public void onAdClosed(AdConfig2 adProviderType) {
                             DTLog.i("LogWatchVideoForce", "onAdClosed adProviderType = " + adProviderType.adProviderType);
                             // The "relative" suffix keeps follow-up interstitial events apart from
                             // the main video's in analytics.
-                            String position = EventTracker.buildLabel(adPosition, 17) + "relative";
+                            String position = EventTracker.buildLabel(relativeAdType, 17) + "relative";
                             Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_ad_close", position, 0);
                         }
 
                         @Override
                         public void onAdAllFailed() {
                             DTLog.i("LogWatchVideoForce", "onAdAllFailed");
-                            String position = EventTracker.buildLabel(adPosition, 17) + "relative";
+                            String position = EventTracker.buildLabel(relativeAdType, 17) + "relative";
                             Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_ad_load_failed", position, 0);
                         }
 
                         @Override
                         public void onAdShowing(AdConfig2 adProviderType) {
                             DTLog.i("LogWatchVideoForce", "onAdShowing adProviderType = " + adProviderType.adProviderType);
-                            String position = EventTracker.buildLabel(adPosition, 17) + "relative";
+                            String position = EventTracker.buildLabel(relativeAdType, 17) + "relative";
                             Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_ad_show_success", position, 0);
                         }
                     });
