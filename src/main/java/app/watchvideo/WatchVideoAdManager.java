@@ -147,16 +147,16 @@ public class WatchVideoAdManager {
         return ConfigManager.getInstance().getRelativeAdType(adType) != -1;
     }
 
-    public void loadAndPlay(Activity context) {
+    public void loadAndPlay(Activity activity) {
         DTLog.i("LogWatchVideoForce", "loadAndPlay");
 
         if (this.hasCachedVideoTip) {
             this.hasCachedVideoTip = false;
         }
         // The blacklist is pushed before loadAndPlay so the filter applies to this load.
-        int[] array = AdConfig.getInstance().getFilterAdProviderTypes();
-        WatchVideoStrategy.getInstance().setFilterAdProviderTypes(BlacklistUtils.toList(array));
-        WatchVideoStrategy.getInstance().loadAndPlay(context);
+        int[] filterTypes = AdConfig.getInstance().getFilterAdProviderTypes();
+        WatchVideoStrategy.getInstance().setFilterAdProviderTypes(BlacklistUtils.toList(filterTypes));
+        WatchVideoStrategy.getInstance().loadAndPlay(activity);
     }
 
     public void playCachedVideo() {
@@ -200,102 +200,102 @@ public class WatchVideoAdManager {
         WatchVideoStrategy.getInstance().setListener(new WatchVideoListener() {
 
             @Override
-            public void onAdStartLoading(AdConfig2 adProviderType) {
-                if (adProviderType != null) {
-                    DTLog.i("LogWatchVideoForce", "onAdStartLoading " + adProviderType.toString());
+            public void onAdStartLoading(AdConfig2 adConfig) {
+                if (adConfig != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdStartLoading " + adConfig.toString());
                 }
 
                 if (listener != null) {
-                    listener.onAdStartLoading(adProviderType);
+                    listener.onAdStartLoading(adConfig);
                 }
             }
 
             @Override
-            public void onAdLoadSucceeded(AdConfig2 adProviderType) {
+            public void onAdLoadSucceeded(AdConfig2 adConfig) {
 
                 if (listener != null) {
-                    listener.onAdLoadSucceeded(adProviderType);
+                    listener.onAdLoadSucceeded(adConfig);
                 }
                 // Posted on every successful load, whether or not an app listener is registered.
                 EventBus.getDefault().post(new AdLoadedEvent());
 
                 if (isVideoReady()) {
                     DTLog.d("LogWatchVideoForce", "onAdLoadSucceeded is cached video");
-                    WatchVideoAdManager.this.onVideoAdCached(adProviderType.adProviderType);
+                    WatchVideoAdManager.this.onVideoAdCached(adConfig.adProviderType);
                 } else {
                     DTLog.d("LogWatchVideoForce", "onAdLoadSucceeded is not cached video");
                 }
             }
 
             @Override
-            public void onAdLoadError(AdConfig2 adProviderType) {
-                if (adProviderType != null) {
-                    DTLog.i("LogWatchVideoForce", "onAdLoadError " + adProviderType.toString());
+            public void onAdLoadError(AdConfig2 adConfig) {
+                if (adConfig != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdLoadError " + adConfig.toString());
                 }
 
                 if (listener != null) {
-                    listener.onAdLoadError(adProviderType);
+                    listener.onAdLoadError(adConfig);
                 }
             }
 
             @Override
-            public void onAdPlayError(AdConfig2 adProviderType) {
-                if (adProviderType != null) {
-                    DTLog.i("LogWatchVideoForce", "onAdPlayError " + adProviderType.toString());
+            public void onAdPlayError(AdConfig2 adConfig) {
+                if (adConfig != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdPlayError " + adConfig.toString());
                 }
 
                 if (listener != null) {
-                    listener.onAdPlayError(adProviderType);
+                    listener.onAdPlayError(adConfig);
                 }
             }
 
             @Override
-            public void onAdShowing(AdConfig2 adProviderType) {
-                if (adProviderType != null) {
-                    DTLog.i("LogWatchVideoForce", "onAdShowing " + adProviderType.toString());
+            public void onAdShowing(AdConfig2 adConfig) {
+                if (adConfig != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdShowing " + adConfig.toString());
                 }
 
                 if (listener != null) {
-                    listener.onAdShowing(adProviderType);
+                    listener.onAdShowing(adConfig);
                 }
 
-                if (adProviderType != null) {
-                    EventTracker.track("videoCategory", "show_success", EventTracker.buildLabel(adProviderType.adProviderType, "" + adProviderType.unitIndex));
+                if (adConfig != null) {
+                    EventTracker.track("videoCategory", "show_success", EventTracker.buildLabel(adConfig.adProviderType, "" + adConfig.unitIndex));
                 }
             }
 
             @Override
-            public void onAdComplete(AdConfig2 adProviderType) {
-                if (adProviderType != null) {
-                    DTLog.i("LogWatchVideoForce", "onAdComplete " + adProviderType.toString());
+            public void onAdComplete(AdConfig2 adConfig) {
+                if (adConfig != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdComplete " + adConfig.toString());
                 }
 
                 if (listener != null) {
-                    listener.onAdComplete(adProviderType);
+                    listener.onAdComplete(adConfig);
                 }
             }
 
             @Override
-            public void onAdClick(AdConfig2 adProviderType) {
-                if (adProviderType != null) {
-                    DTLog.i("LogWatchVideoForce", "onAdClick " + adProviderType.toString());
+            public void onAdClick(AdConfig2 adConfig) {
+                if (adConfig != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdClick " + adConfig.toString());
                 }
             }
 
             @Override
-            public void onAdClosed(AdConfig2 adProviderType) {
-                if (adProviderType != null) {
-                    DTLog.i("LogWatchVideoForce", "onAdClosed adProviderType = " + adProviderType.toString());
+            public void onAdClosed(AdConfig2 adConfig) {
+                if (adConfig != null) {
+                    DTLog.i("LogWatchVideoForce", "onAdClosed adProviderType = " + adConfig.toString());
                     // These two fields drive the one-minute rule in playCachedVideo. They change
                     // only when a config is passed.
-                    lastAdType = adProviderType.adProviderType;
+                    lastAdType = adConfig.adProviderType;
                     lastCloseTime = System.currentTimeMillis();
                 }
 
                 // Recorded on every close, independent of the null check above.
                 AdShowCounter.recordCloseTime(System.currentTimeMillis());
-                if (adProviderType != null) {
-                    EventTracker.track("videoCategory", "close", EventTracker.buildLabel(adProviderType.adProviderType, "" + adProviderType.unitIndex));
+                if (adConfig != null) {
+                    EventTracker.track("videoCategory", "close", EventTracker.buildLabel(adConfig.adProviderType, "" + adConfig.unitIndex));
                 }
 
                 String actionPrefix = "watchvideo";
@@ -303,15 +303,15 @@ public class WatchVideoAdManager {
 
                 // When the closed provider type has a relative ad type, a follow-up interstitial is
                 // played instead, and the app listener's onAdClosed is not called for this close.
-                if (adProviderType != null && hasRelativeAdType(adProviderType.adProviderType)) {
-                    DTLog.i("LogWatchVideoForce", "can relative adProviderType = " + adProviderType.adProviderType);
-                    final int relativeAdType = ConfigManager.getInstance().getRelativeAdType(adProviderType.adProviderType);
+                if (adConfig != null && hasRelativeAdType(adConfig.adProviderType)) {
+                    DTLog.i("LogWatchVideoForce", "can relative adProviderType = " + adConfig.adProviderType);
+                    final int relativeAdType = ConfigManager.getInstance().getRelativeAdType(adConfig.adProviderType);
                     position = EventTracker.buildLabel(relativeAdType, 17);
                     Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_play_relative", position, 0);
                     WatchVideoStrategy.getInstance().playRelative(relativeAdType, new InterstitialListener() {
                         @Override
-                        public void onAdClosed(AdConfig2 adProviderType) {
-                            DTLog.i("LogWatchVideoForce", "onAdClosed adProviderType = " + adProviderType.adProviderType);
+                        public void onAdClosed(AdConfig2 adConfig) {
+                            DTLog.i("LogWatchVideoForce", "onAdClosed adProviderType = " + adConfig.adProviderType);
                             // The "relative" suffix keeps follow-up interstitial events apart from
                             // the main video's in analytics.
                             String position = EventTracker.buildLabel(relativeAdType, 17) + "relative";
@@ -326,16 +326,16 @@ public class WatchVideoAdManager {
                         }
 
                         @Override
-                        public void onAdShowing(AdConfig2 adProviderType) {
-                            DTLog.i("LogWatchVideoForce", "onAdShowing adProviderType = " + adProviderType.adProviderType);
+                        public void onAdShowing(AdConfig2 adConfig) {
+                            DTLog.i("LogWatchVideoForce", "onAdShowing adProviderType = " + adConfig.adProviderType);
                             String position = EventTracker.buildLabel(relativeAdType, 17) + "relative";
                             Analytics.getInstance().logEvent(actionPrefix, actionPrefix + "_ad_show_success", position, 0);
                         }
                     });
-                    DTLog.i("LogWatchVideoForce", "onAdClosed_adProviderType=" + adProviderType.adProviderType + " isRelative");
+                    DTLog.i("LogWatchVideoForce", "onAdClosed_adProviderType=" + adConfig.adProviderType + " isRelative");
                 } else {
                     if (listener != null) {
-                        listener.onAdClosed(adProviderType);
+                        listener.onAdClosed(adConfig);
                     }
                 }
             }
