@@ -251,7 +251,7 @@ public class WatchVideoStrategy {
         Log.i("LogWatchVideo", "init adList = " + Arrays.toString(adList.toArray()) + " interstitialAdList = " + Arrays.toString(interstitialAdList.toArray()));
     }
 
-    public List<AdConfig2> initAdConfigurations(List<Integer> allAdList, List<Integer> blackList) {
+    public List<AdConfig2> initAdConfigurations(List<Integer> allAdList, List<Integer> interstitialTypes) {
 
         Log.i("LogWatchVideo", "initAdConfigurations");
 
@@ -265,19 +265,19 @@ public class WatchVideoStrategy {
             // the filterAdProviderTypes blacklist is applied. If 98 appears twice, that filtered
             // list is appended twice.
             if (adType == 98) {    // 98: 展开为过滤黑名单后的插屏广告列表
-                blackList = filterByBlackList(blackList, filterAdProviderTypes);
+                interstitialTypes = filterByBlackList(interstitialTypes, filterAdProviderTypes);
 
-                for (Integer adTypeT : blackList) {
-                    final AdConfig2 adConfigurationT = getAdConfigByType(adTypeT);
-                    if (adConfigurationT != null) {
-                        configList.add(adConfigurationT);
+                for (Integer interstitialType : interstitialTypes) {
+                    final AdConfig2 adConfig = getAdConfigByType(interstitialType);
+                    if (adConfig != null) {
+                        configList.add(adConfig);
                         configEmpty = false;
                     }
                 }
             } else {
-                final AdConfig2 adConfigurationT = getAdConfigByType(adType);
-                if (adConfigurationT != null) {
-                    configList.add(adConfigurationT);
+                final AdConfig2 adConfig = getAdConfigByType(adType);
+                if (adConfig != null) {
+                    configList.add(adConfig);
                     configEmpty = false;
                 }
             }
@@ -409,11 +409,11 @@ public class WatchVideoStrategy {
 
 
         // A single type; if it is 98, it still expands into the filtered interstitialAdList.
-        List<Integer> mAdtypes = new ArrayList<>();
-        mAdtypes.add(adType);
+        List<Integer> adTypes = new ArrayList<>();
+        adTypes.add(adType);
 
         // 自定义loadListener和playListener
-        adManager.load(activity.getApplicationContext(), initAdConfigurations(mAdtypes, interstitialAdList), new LoadListenerAdapter() {
+        adManager.load(activity.getApplicationContext(), initAdConfigurations(adTypes, interstitialAdList), new LoadListenerAdapter() {
             @Override
             public void onAdLoadSucceeded(AdConfig2 adConfig) {
                 super.onAdLoadSucceeded(adConfig);
@@ -485,17 +485,17 @@ public class WatchVideoStrategy {
     public final void resetConfigIfNeeded() {
         Log.i("LogWatchVideo", "resetConfigIfNeeded");
 
-        List<Integer> Ad_List = ConfigManager.getInstance().getAdList(placement);
-        List<Integer> interstitialAd_List = ConfigManager.getInstance().getInterstitialList(placement);
+        List<Integer> newAdList = ConfigManager.getInstance().getAdList(placement);
+        List<Integer> newInterstitialAdList = ConfigManager.getInstance().getInterstitialList(placement);
 
-        adList = Ad_List;
-        interstitialAdList = interstitialAd_List;
+        adList = newAdList;
+        interstitialAdList = newInterstitialAdList;
 
         // From here on, every config is built with a 2-second timeout (2000 ms) instead of the
         // initial 30 seconds, and the value is never restored.
         timeoutSeconds = 2;
 
-        adManager.setConfigs(initAdConfigurations(Ad_List, interstitialAd_List));
+        adManager.setConfigs(initAdConfigurations(newAdList, newInterstitialAdList));
     }
 
     /**
