@@ -299,9 +299,8 @@ public class WatchVideoStrategy {
     }
 
     public boolean hasAvailableVideo() {
-        final int cacheVideoCount = getVideoPlayableCount();
         // -1 (no manager yet) and 0 (nothing playable) both mean no video.
-        return cacheVideoCount > 0;
+        return getVideoPlayableCount() > 0;
     }
 
     public void refreshConfigs() {
