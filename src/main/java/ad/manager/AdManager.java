@@ -117,14 +117,14 @@ public class AdManager implements AdCallback {
         // Empty config appends AdMob (99) and type 1 at equal weight 1 without clearing existing
         // entries.
         if (adConfig == null || adConfig.isEmpty()) {
-            DTOfferWallInfoType weight = new DTOfferWallInfoType();
-            weight.adType = 99;
-            weight.adWeight = 1;
-            adMobWeights.add(weight);
-            DTOfferWallInfoType weight1 = new DTOfferWallInfoType();
-            weight1.adWeight = 1;
-            weight1.adType = 1;
-            adMobWeights.add(weight1);
+            DTOfferWallInfoType admobEntry = new DTOfferWallInfoType();
+            admobEntry.adType = 99;
+            admobEntry.adWeight = 1;
+            adMobWeights.add(admobEntry);
+            DTOfferWallInfoType tapjoyEntry = new DTOfferWallInfoType();
+            tapjoyEntry.adWeight = 1;
+            tapjoyEntry.adType = 1;
+            adMobWeights.add(tapjoyEntry);
         } else {
             try {
                 JSONObject adConfigJson = new JSONObject(adConfig);
@@ -174,18 +174,18 @@ public class AdManager implements AdCallback {
 
     @Override
     public void resetTapjoyWeight(String adConfig) {
-        DTOfferWallInfoType weight;
+        DTOfferWallInfoType tapjoyEntry;
         // With no config, the two default entries are appended to whatever the list already holds.
         // Only the JSON path below clears it first.
         if (adConfig == null || adConfig.isEmpty()) {
-            weight = new DTOfferWallInfoType();
-            weight.adWeight = 1;
-            weight.adType = 1;
-            tapjoyWeights.add(weight);
-            DTOfferWallInfoType weight1 = new DTOfferWallInfoType();
-            weight1.adType = 99;
-            weight1.adWeight = 1;
-            tapjoyWeights.add(weight1);
+            tapjoyEntry = new DTOfferWallInfoType();
+            tapjoyEntry.adWeight = 1;
+            tapjoyEntry.adType = 1;
+            tapjoyWeights.add(tapjoyEntry);
+            DTOfferWallInfoType admobEntry = new DTOfferWallInfoType();
+            admobEntry.adType = 99;
+            admobEntry.adWeight = 1;
+            tapjoyWeights.add(admobEntry);
 
         } else {
             try {
@@ -333,19 +333,19 @@ public class AdManager implements AdCallback {
         videoIdsCopy.addAll(src);
     }
 
-    public final void addPlusSeparatedVideoIds(String s) {
+    public final void addPlusSeparatedVideoIds(String token) {
 
-        String[] syncArray = s.split("\\+");
+        String[] parts = token.split("\\+");
         // A token with no '+' (or only one part) is dropped silently. Non-numeric parts inside a
         // group are skipped one by one.
-        if (syncArray.length <= 1) {
+        if (parts.length <= 1) {
 
             return;
         }
-        for (int j = 0; j < syncArray.length; j++) {
+        for (int j = 0; j < parts.length; j++) {
             int videoId = 0;
             try {
-                videoId = Integer.parseInt(syncArray[j]);
+                videoId = Integer.parseInt(parts[j]);
 
             } catch (NumberFormatException e1) {
 
@@ -355,7 +355,7 @@ public class AdManager implements AdCallback {
             // Every id except the last in the group goes into plusVideoIds, whether or not it
             // passed the allow-list. For example, "9+3+4" maps 9 and 3 and adds only 3 and 4 to
             // videoIds.
-            if (j < syncArray.length - 1)
+            if (j < parts.length - 1)
                 plusVideoIds.put(videoId, videoId);
         }
     }
