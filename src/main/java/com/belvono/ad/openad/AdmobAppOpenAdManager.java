@@ -141,11 +141,11 @@ public final class AdmobAppOpenAdManager implements LifecycleObserver {
             // Only DTActivity screens request an ad.
             if ((typeRef == null ? null : typeRef.get()) instanceof DTActivity) {
                EventTracker.track("OpenAppAdCategory", "request_show", EventTracker.buildLabel(5100, "2053"), 0L, null);
-               String canShow = AdManager.getInstance().getAppOpenBlockReason();
+               String blockReason = AdManager.getInstance().getAppOpenBlockReason();
                // A non-empty block reason means no ad is shown; the reason is reported instead.
-               if (!TextUtils.isEmpty(canShow)) {
+               if (!TextUtils.isEmpty(blockReason)) {
                   Map<String, String> map = new HashMap<>();
-                  map.put("reason", canShow);
+                  map.put("reason", blockReason);
                   this.showing = false;
                   EventTracker.track("OpenAppAdCategory", "request_show_fail", EventTracker.buildLabel(5100, "2053"), 0L, map);
                } else {
