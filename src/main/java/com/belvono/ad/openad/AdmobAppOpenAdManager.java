@@ -209,13 +209,11 @@ public final class AdmobAppOpenAdManager implements LifecycleObserver {
             }
          }
       };
-      AdRequest request = this.buildAdRequest();
-      AppOpenAd.load(this.application, AdmobAppOpenAdManager.adUnitId, request, 1, this.loadCallback);
+      AppOpenAd.load(this.application, AdmobAppOpenAdManager.adUnitId, this.buildAdRequest(), 1, this.loadCallback);
    }
 
    public final AdRequest buildAdRequest() {
-      AdRequest request = new AdRequest.Builder().build();
-      return request;
+      return new AdRequest.Builder().build();
    }
 
    public final boolean hasAd() {
