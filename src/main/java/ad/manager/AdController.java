@@ -428,8 +428,8 @@ public class AdController {
         InterstitialManager.getInstance().init(activityRef.get(), adType);
         InterstitialManager.getInstance().setShowListener(new InterstitialListener() {
             @Override
-            public void onAdClicked(AdConfig2 adProviderType) {
-                super.onAdClicked(adProviderType);
+            public void onAdClicked(AdConfig2 adConfig) {
+                super.onAdClicked(adConfig);
                 String position = getActivePosition(AdController.this);
                 // Positions "2004" and "2008" are logged under scene names. Any other position is
                 // logged as its raw id.
@@ -438,12 +438,12 @@ public class AdController {
                 } else if ("2008".equals(getActivePosition(AdController.this))) {
                     position = "clickconnect";
                 }
-                Analytics.getInstance().logEvent("InterstitialAdsClick", "scenes", position, "adType", "" + adProviderType.adProviderType);
+                Analytics.getInstance().logEvent("InterstitialAdsClick", "scenes", position, "adType", "" + adConfig.adProviderType);
             }
 
             @Override
-            public void onAdCached(AdConfig2 adProviderType) {
-                DTLog.i(TAG, "showInterstitial onAdCached adProviderType = " + adProviderType.adProviderType);
+            public void onAdCached(AdConfig2 adConfig) {
+                DTLog.i(TAG, "showInterstitial onAdCached adProviderType = " + adConfig.adProviderType);
             }
 
             @Override
@@ -455,43 +455,43 @@ public class AdController {
             }
 
             @Override
-            public void onAdShowing(AdConfig2 adProviderType) {
-                DTLog.i(TAG, "showInterstitial onAdShowing adProviderType = " + adProviderType.adProviderType);
-                DTLog.i(TAG, "showInterstitial onAdShowSuccess adProviderType = " + adProviderType.adProviderType);
+            public void onAdShowing(AdConfig2 adConfig) {
+                DTLog.i(TAG, "showInterstitial onAdShowing adProviderType = " + adConfig.adProviderType);
+                DTLog.i(TAG, "showInterstitial onAdShowSuccess adProviderType = " + adConfig.adProviderType);
                 if (getActivityRef(AdController.this) != null && getActivityRef(AdController.this).get() != null) {
-                    notifyShowSuccess(adProviderType.adProviderType, 1);
+                    notifyShowSuccess(adConfig.adProviderType, 1);
                     String position = getActivePosition(AdController.this);
                     if ("2004".equals(getActivePosition(AdController.this))) {
                         position = "disconnect";
                     } else if ("2008".equals(getActivePosition(AdController.this))) {
                         position = "clickconnect";
                     }
-                    Analytics.getInstance().logEvent("InterstitialAdsShow", "scenes", position, "adType", "" + adProviderType.adProviderType);
+                    Analytics.getInstance().logEvent("InterstitialAdsShow", "scenes", position, "adType", "" + adConfig.adProviderType);
                 }
             }
 
             @Override
-            public void onAdStartLoading(AdConfig2 adProviderType) {
+            public void onAdStartLoading(AdConfig2 adConfig) {
 
             }
 
             @Override
-            public void onAdComplete(AdConfig2 adProviderType) {
-                DTLog.i(TAG, "showInterstitial onAdComplete adProviderType = " + adProviderType.adProviderType);
+            public void onAdComplete(AdConfig2 adConfig) {
+                DTLog.i(TAG, "showInterstitial onAdComplete adProviderType = " + adConfig.adProviderType);
             }
 
             @Override
-            public void onAdClosed(AdConfig2 adProviderType) {
-                DTLog.i(TAG, "showInterstitial onAdClosed adProviderType = " + adProviderType.adProviderType);
+            public void onAdClosed(AdConfig2 adConfig) {
+                DTLog.i(TAG, "showInterstitial onAdClosed adProviderType = " + adConfig.adProviderType);
                 if (getActivityRef(AdController.this) != null && getActivityRef(AdController.this).get() != null) {
-                    notifyCloseListener(adProviderType.adProviderType);
+                    notifyCloseListener(adConfig.adProviderType);
                     String position = getActivePosition(AdController.this);
                     if ("2004".equals(getActivePosition(AdController.this))) {
                         position = "disconnect";
                     } else if ("2008".equals(getActivePosition(AdController.this))) {
                         position = "clickconnect";
                     }
-                    Analytics.getInstance().logEvent("InterstitialAdsClose", "scenes", position, "adType", "" + adProviderType.adProviderType);
+                    Analytics.getInstance().logEvent("InterstitialAdsClose", "scenes", position, "adType", "" + adConfig.adProviderType);
                 }
             }
         });
