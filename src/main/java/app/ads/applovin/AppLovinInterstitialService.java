@@ -157,7 +157,7 @@ public class AppLovinInterstitialService extends BaseAdService {
                         }
 
                         @Override
-                        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+                        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                             Log.i("AppLovinInterstitial", "Video Ended");
                         }
                     });

@@ -133,7 +133,7 @@ public class AppLovinRewardedVideoService extends BaseAdService {
                     }
 
                     @Override
-                    public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+                    public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {
                         Log.i("AppLovinVideo", "validationRequestFailed");
                     }
                 };
@@ -146,10 +146,10 @@ public class AppLovinRewardedVideoService extends BaseAdService {
                     }
 
                     @Override
-                    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+                    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                         Log.i("AppLovinVideo", "Video Ended");
                         // Only a video watched to its end counts as complete.
-                        if (b) {
+                        if (fullyWatched) {
                             notifyStatus(EnumAdStatus.AD_STATUS_PLAY_COMPLETE);
                         }
                     }
