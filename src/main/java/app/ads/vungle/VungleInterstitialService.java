@@ -162,7 +162,7 @@ public class VungleInterstitialService extends BaseInterstitialService {
         }
 
         @Override
-        public void onAdClick(String s) {
+        public void onAdClick(String id) {
             notifyStatus(EnumAdStatus.AD_STATUS_CLICK_AD);
         }
 
@@ -185,7 +185,7 @@ public class VungleInterstitialService extends BaseInterstitialService {
         }
 
         @Override
-        public void onAdViewed(String s) {
+        public void onAdViewed(String id) {
 
         }
 

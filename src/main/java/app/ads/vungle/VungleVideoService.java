@@ -204,18 +204,18 @@ public class VungleVideoService extends BaseAdService {
 
 
         @Override
-        public void onAdViewed(String s) {
-            Log.i("VungleVideoServiceImpl","onAdViewed: "+s );
+        public void onAdViewed(String id) {
+            Log.i("VungleVideoServiceImpl","onAdViewed: "+id );
 
         }
 
         @Override
-        public void onAdEnd(String s) {
+        public void onAdEnd(String id) {
 
         }
 
         @Override
-        public void creativeId(String s) {
+        public void creativeId(String creativeId) {
 
         }
     };
