@@ -128,7 +128,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * Start a purchase or subscription replace flow
      */
-    public void launchPurchaseFlow(String accountId, ProductInfo productInfo, Purchase oldpurchase, String developerPayload) {
+    public void launchPurchaseFlow(String accountId, ProductInfo productInfo, Purchase oldPurchase, String developerPayload) {
         // Waits for a connection if needed. If setup fails, the runnable is dropped and the
         // listener only gets the setup result.
         runWhenReady(new Runnable() {
@@ -142,7 +142,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 // The account id and payload are stored before launching because
                 // onPurchasesUpdated and resolveDeveloperPayload read them afterwards.
                 BillingManager.this.accountId = accountId;
-                Log.d("DtBillingLog", "Launching in-app purchase flow. Replace old SKU? " + (oldpurchase != null));
+                Log.d("DtBillingLog", "Launching in-app purchase flow. Replace old SKU? " + (oldPurchase != null));
                 try {
                     BillingManager.this.developerPayload = developerPayload;
                     BillingFlowParams.ProductDetailsParams params = BillingFlowParams.ProductDetailsParams.newBuilder()
@@ -154,11 +154,11 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                     BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                     builder.setProductDetailsParamsList(list);
-                    if (oldpurchase != null) {//升级订阅的情况才走这个分支
+                    if (oldPurchase != null) {//升级订阅的情况才走这个分支
                         // Replacing a subscription charges the full price immediately and uses the
                         // old purchase's token.
                         builder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                                .setOldPurchaseToken(oldpurchase.getPurchaseToken())
+                                .setOldPurchaseToken(oldPurchase.getPurchaseToken())
                                 .setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.IMMEDIATE_AND_CHARGE_FULL_PRICE)
                                 .build());
                     }
@@ -193,7 +193,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                 if (TextUtils.isEmpty(skuType) || BillingClient.ProductType.INAPP.equals(skuType)) {
                     QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build();
-                    PurchasesResponseListener listener = new PurchasesResponseListener() {
+                    PurchasesResponseListener inappListener = new PurchasesResponseListener() {
                         @Override
                         public void onQueryPurchasesResponse(BillingResult result, List purchases) {
                             if (BillingManager.this.listener != null) {
@@ -201,11 +201,11 @@ public class BillingManager implements PurchasesUpdatedListener {
                             }
                         }
                     };
-                    billingClient.queryPurchasesAsync(queryPurchasesParams, listener);
+                    billingClient.queryPurchasesAsync(queryPurchasesParams, inappListener);
                 }
                 if (TextUtils.isEmpty(skuType) || BillingClient.ProductType.SUBS.equals(skuType)) {
                     QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build();
-                    PurchasesResponseListener listener1 = new PurchasesResponseListener() {
+                    PurchasesResponseListener subsListener = new PurchasesResponseListener() {
                         @Override
                         public void onQueryPurchasesResponse(BillingResult result, List purchases) {
                             if (BillingManager.this.listener != null) {
@@ -213,7 +213,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                             }
                         }
                     };
-                    billingClient.queryPurchasesAsync(queryPurchasesParams, listener1);
+                    billingClient.queryPurchasesAsync(queryPurchasesParams, subsListener);
                 }
             }
         });
