@@ -401,7 +401,7 @@ public class AdController {
         }
         registerVideoListener();
         // activeId must parse as an int, or a NumberFormatException is thrown.
-        WatchVideoAdManager.getInstance().init(activityRef.get(), Integer.parseInt(activeId));
+        WatchVideoAdManager.getInstance().showVideoAd(activityRef.get(), Integer.parseInt(activeId));
         WatchVideoAdManager.getInstance().loadAndPlay(activityRef.get());
     }
 
@@ -411,7 +411,7 @@ public class AdController {
             return;
         }
         registerVideoListener();
-        WatchVideoAdManager.getInstance().init(activityRef.get(), Integer.parseInt(activeId));
+        WatchVideoAdManager.getInstance().showVideoAd(activityRef.get(), Integer.parseInt(activeId));
         WatchVideoAdManager.getInstance().preloadAd();
         // Moves on to the next type without waiting for this one, so every type in the list gets
         // its load started.

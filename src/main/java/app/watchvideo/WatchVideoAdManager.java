@@ -72,7 +72,7 @@ public class WatchVideoAdManager {
         DTLog.i("LogWatchVideoForce", "handleVideoAdCached ad type = " + adType + ", hasCachedVideoTip = " + hasCachedVideoTip);
     }
 
-    public void init(Activity activity, int position) {
+    public void showVideoAd(Activity activity, int position) {
         WatchVideoStrategy.getInstance().init(activity, position);
     }
 

@@ -79,25 +79,25 @@ public class WatchVideoAdManagerTest {
     }
 
     @Test
-    public void initSetsUpThePositionsList() throws Exception {
+    public void showVideoAdSetsUpThePositionsList() throws Exception {
         UnitTypeList unitTypes = new UnitTypeList();
         unitTypes.unitTypeList = Arrays.asList(bean("5", "4,36"), bean("6", ","));
         AdConfig.getInstance().configInfo.unitTypeList = unitTypes;
         rebuildAdPositions();
 
-        manager.init(activity, 5);
+        manager.showVideoAd(activity, 5);
         assertEquals(Arrays.asList(4, 36), strategy.adList);
         assertEquals(5, strategy.placement);
-        manager.init(activity, 6);
+        manager.showVideoAd(activity, 6);
         assertEquals(Arrays.asList(118, 110, 327, 120, 36), strategy.adList);
-        manager.init(activity, 17);
+        manager.showVideoAd(activity, 17);
         assertEquals(Arrays.asList(118, 110, 327, 4, 36), strategy.adList);
     }
 
     @Test
     public void preloadKeepsAReadyCacheAndNothingIsReadyPastTheLimit() {
         assertFalse(manager.isVideoReady());
-        manager.init(activity, 17);
+        manager.showVideoAd(activity, 17);
         assertTrue(manager.isVideoReady());
         manager.preloadAd();
         assertEquals(3, strategy.getVideoCacheCount());
@@ -105,13 +105,13 @@ public class WatchVideoAdManagerTest {
 
         strategy.adManager = null;
         AdConfig.getInstance().setVideoMaxLimited(1);
-        manager.init(activity, 17);
+        manager.showVideoAd(activity, 17);
         assertFalse(manager.isVideoReady());
     }
 
     @Test
     public void loadAndPlayThenPlayCachedVideoSkipsTheTypeJustClosed() {
-        manager.init(activity, 17);
+        manager.showVideoAd(activity, 17);
         manager.loadAndPlay(activity);
         assertEquals(Arrays.asList("showing 118", "complete 118", "closed 118"), heard);
 
@@ -123,7 +123,7 @@ public class WatchVideoAdManagerTest {
     @Test
     public void nothingPlayableIsHeardAsAllFailed() {
         AdConfig.getInstance().setVideoMaxLimited(1);
-        manager.init(activity, 17);
+        manager.showVideoAd(activity, 17);
         manager.loadAndPlay(activity);
         assertEquals(Arrays.asList("all failed"), heard);
     }
@@ -149,7 +149,7 @@ public class WatchVideoAdManagerTest {
     @Test
     public void aCloseWithARelativeUnitPlaysTheInterstitialInstead() {
         AdConfig.getInstance().relativeUnitIndex.put(118, 28);
-        manager.init(activity, 17);
+        manager.showVideoAd(activity, 17);
         manager.loadAndPlay(activity);
         assertEquals(Arrays.asList("showing 118", "complete 118"), heard);
         String events = ShadowLog.getLogsForTag("Analytics").toString();

@@ -73,7 +73,7 @@ public class MotivationalTaskManagerTest {
     }
 
     void cacheVideo() {
-        WatchVideoAdManager.getInstance().init(activity, 17);
+        WatchVideoAdManager.getInstance().showVideoAd(activity, 17);
     }
 
     static String text(int id) {

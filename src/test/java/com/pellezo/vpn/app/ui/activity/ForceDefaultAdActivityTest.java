@@ -88,7 +88,7 @@ public class ForceDefaultAdActivityTest {
 
     @Test
     public void aCachedVideoPlaysFinishesAndItsCloseRequestsTheReward() throws Exception {
-        WatchVideoAdManager.getInstance().init(Robolectric.buildActivity(DTActivity.class).setup().get(), 17);
+        WatchVideoAdManager.getInstance().showVideoAd(Robolectric.buildActivity(DTActivity.class).setup().get(), 17);
         ForceDefaultAdActivity screen = Robolectric.buildActivity(ForceDefaultAdActivity.class).setup().get();
 
         assertTrue(screen.isFinishing());
@@ -167,7 +167,7 @@ public class ForceDefaultAdActivityTest {
 
     @Test
     public void aVideoReadyDuringTheSpinnerPlays() {
-        WatchVideoAdManager.getInstance().init(spinning().get(), 17);
+        WatchVideoAdManager.getInstance().showVideoAd(spinning().get(), 17);
         EventBus.getDefault().post(new AdLoadedEvent());
         assertTrue(controller.get().isFinishing());
         assertEquals(1, refreshed.size());
