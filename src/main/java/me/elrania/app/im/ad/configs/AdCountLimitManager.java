@@ -67,13 +67,13 @@ public class AdCountLimitManager implements Serializable {
                 "todayShowedCount = " + (adCountCurrentMap.get(adType) + 1));
 
         adCountCurrentMap.put(adType, adCountCurrentMap.get(adType) + 1);
-        // This per-type timestamp is what the same-day check in isUnderCountLimit compares against.
+        // This per-type timestamp is what the same-day check in isAdCountLimit compares against.
         adLatestCompleteTimeMap.put(adType, System.currentTimeMillis());
 
         save(AppContext.getContext());
     }
 
-    public boolean isUnderCountLimit(int adType) {
+    public boolean isAdCountLimit(int adType) {
 
         // A count from an earlier day does not count today.
         Long lastCompleteTime = adLatestCompleteTimeMap.get(adType);

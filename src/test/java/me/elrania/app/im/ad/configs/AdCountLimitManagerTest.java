@@ -28,12 +28,12 @@ public class AdCountLimitManagerTest {
     @Test
     public void dailyLimitStopsTheSameDayAndIsSaved() throws Exception {
         AdCountLimitManager manager = newInstance().setAdCountLimit(5, 2);
-        assertTrue(manager.isUnderCountLimit(5));
+        assertTrue(manager.isAdCountLimit(5));
         manager.adShowed(5);
-        assertTrue(manager.isUnderCountLimit(5));
+        assertTrue(manager.isAdCountLimit(5));
         manager.adShowed(5);
-        assertFalse(manager.isUnderCountLimit(5));
-        assertFalse(newInstance().isUnderCountLimit(5));
+        assertFalse(manager.isAdCountLimit(5));
+        assertFalse(newInstance().isAdCountLimit(5));
     }
 
     @Test
@@ -52,10 +52,10 @@ public class AdCountLimitManagerTest {
                     .commit();
             AdCountLimitManager manager = newInstance();
             for (int i = 0; i < 3; i++) {
-                assertTrue(manager.isUnderCountLimit(5));
+                assertTrue(manager.isAdCountLimit(5));
                 manager.adShowed(5);
             }
-            assertFalse(manager.isUnderCountLimit(5));
+            assertFalse(manager.isAdCountLimit(5));
         }
     }
 }
