@@ -233,10 +233,10 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         }
 
         // Counts every time this first guide is shown, whichever dialog was picked.
-        int clickWatchVideoTimes = KeyValueStore.getInt("motivationalTaskPopTimes") + 1;
-        KeyValueStore.putInt("motivationalTaskPopTimes", clickWatchVideoTimes);
+        int popTimes = KeyValueStore.getInt("motivationalTaskPopTimes") + 1;
+        KeyValueStore.putInt("motivationalTaskPopTimes", popTimes);
 
-        DTLog.i("ForceMotivationalTaskManager", "showTaskGuide, click watchvideo " + clickWatchVideoTimes);
+        DTLog.i("ForceMotivationalTaskManager", "showTaskGuide, click watchvideo " + popTimes);
     }
 
     /**
@@ -300,21 +300,21 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         }
 
         MotivationalTaskBean.TaskEntity entity = taskConfig.getIncentiveVideo();
-        String title1;
+        String title;
         if (hasActivePlan()) {
-            title1 = activity.getString(Strings.force_get_free_plan_title);
+            title = activity.getString(Strings.force_get_free_plan_title);
         } else {
-            title1 = activity.getString(Strings.force_no_plan_title);
+            title = activity.getString(Strings.force_no_plan_title);
         }
-        String descText1 = String.format(activity.getString(Strings.force_get_free_plan_btn), entity.getRewardValue());
+        String descText = String.format(activity.getString(Strings.force_get_free_plan_btn), entity.getRewardValue());
         // The plural fix applies only when the reward is exactly 1 and the text contains the
         // literal "Hours".
         if(entity.getRewardValue() == 1){
-            descText1 = descText1.replace("Hours","Hour");
+            descText = descText.replace("Hours","Hour");
         }
         new TaskDialog.Builder(activity)
-                .setTitle(title1)
-                .setButtonText(descText1)
+                .setTitle(title)
+                .setButtonText(descText)
                 .setImage(Drawables.dialog_time_video_task_pic)
                 .setReward("+" + entity.getRewardValue() + "H")
                 .setTip(String.format(activity.getString(Strings.force_watch_ads_number_of_times), remainingVideoTimes()))
@@ -338,19 +338,19 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         if (activity == null || activity.isFinishing() || taskConfig == null) {
             return;
         }
-        String title1;
+        String title;
         if (hasActivePlan()) {
-            title1 = activity.getString(Strings.force_get_free_plan_title);
+            title = activity.getString(Strings.force_get_free_plan_title);
         } else {
-            title1 = activity.getString(Strings.force_no_plan_title);
+            title = activity.getString(Strings.force_no_plan_title);
         }
-        String descText1 = String.format(activity.getString(Strings.force_get_free_plan_btn), taskConfig.getIncentiveVideo().getRewardValue());
+        String descText = String.format(activity.getString(Strings.force_get_free_plan_btn), taskConfig.getIncentiveVideo().getRewardValue());
         if (taskConfig.getIncentiveVideo().getRewardValue() == 1) {
-            descText1 = descText1.replace("Hours", "Hour");
+            descText = descText.replace("Hours", "Hour");
         }
         new TaskDialog.Builder(activity)
-                .setTitle(title1)
-                .setButtonText(descText1)
+                .setTitle(title)
+                .setButtonText(descText)
                 .setImage(Drawables.dialog_time_video_task_pic)
                 .setCancelable(false)
                 .setReward("+" + taskConfig.getIncentiveVideo().getRewardValue() + "H")
@@ -369,8 +369,8 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
             txtBtn = txtBtn.replace("Hours", "Hour");
         }
 
-        String title1 = activity.getString(Strings.force_no_plan_title);
-        new TaskDialog.Builder(activity).setTitle(title1)
+        String title = activity.getString(Strings.force_no_plan_title);
+        new TaskDialog.Builder(activity).setTitle(title)
                         .setButtonText(txtBtn)
                         .setImage(Drawables.dialog_time_video_task_pic)
                         .setReward("+" + entity.getRewardValue() + "H")
@@ -453,30 +453,30 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
             entity = taskConfig.getLucky();
         }
 
-        MotivationalTaskBean.TaskEntity entity2;
+        MotivationalTaskBean.TaskEntity nextEntity;
         if (hasVideoTask) {
-            entity2 = taskConfig.getIncentiveVideo();
+            nextEntity = taskConfig.getIncentiveVideo();
         } else {
-            entity2 = taskConfig.getShare();
+            nextEntity = taskConfig.getShare();
         }
 
-        String title1 = String.format(activity.getString(Strings.force_get_plan_success_title), entity.getRewardValue());
+        String title = String.format(activity.getString(Strings.force_get_plan_success_title), entity.getRewardValue());
         if (entity.getRewardValue() == 1) {
-            title1 = title1.replace("Hours", "Hour");
+            title = title.replace("Hours", "Hour");
         }
 
-        String descText2 = String.format(activity.getString(Strings.force_get_another_free_plan_btn), entity2.getRewardValue());
-        if (entity2.getRewardValue() == 1) {
-            descText2 = descText2.replace("Hours", "Hour");
+        String nextDescText = String.format(activity.getString(Strings.force_get_another_free_plan_btn), nextEntity.getRewardValue());
+        if (nextEntity.getRewardValue() == 1) {
+            nextDescText = nextDescText.replace("Hours", "Hour");
         }
 
         new TaskRewardDialog.Builder(activity)
-                .setTitle(title1)
-                .setButtonText(descText2)
+                .setTitle(title)
+                .setButtonText(nextDescText)
                 .setImage(hasVideoTask ? Drawables.dialog_time_video_task_pic : Drawables.dialog_ic_share_task_pic)
                 .setCancelable(false)
                 .setTopImage(Drawables.force_task_top_two_pic)
-                .setReward("+" + entity2.getRewardValue() + "H")
+                .setReward("+" + nextEntity.getRewardValue() + "H")
                 .setTip(hasVideoTask ? String.format(activity.getString(Strings.force_watch_ads_number_of_times), remainingVideoTimes()) : null)
                 .setOnConfirmListener(new TaskRewardDialog.OnConfirmListener() {
                     @Override
@@ -512,11 +512,11 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         } else {
             entity = taskConfig.getLucky();
         }
-        String title1 = String.format(activity.getString(Strings.force_get_plan_success_title), entity.getRewardValue());
+        String title = String.format(activity.getString(Strings.force_get_plan_success_title), entity.getRewardValue());
         if (entity.getRewardValue() == 1) {
-            title1 = title1.replace("Hours", "Hour");
+            title = title.replace("Hours", "Hour");
         }
-        new TaskRewardDialog.Builder(activity).setTitle(title1)
+        new TaskRewardDialog.Builder(activity).setTitle(title)
                 .setButtonText(activity.getString(Strings.sky_ok))
                 .setReward("+" + entity.getRewardValue() + "H")
                 .setCancelable(false)
@@ -701,9 +701,9 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         long currentTime = System.currentTimeMillis();
         String currentDay = formatDay(currentTime);
         int usedTimesToday = 0;
-        String timesAndDay = UserPrefs.getTaskUsedTimes(type);
-        if (!TextUtils.isEmpty(timesAndDay)) {
-            String[] strs = timesAndDay.split(",");
+        String dayAndCount = UserPrefs.getTaskUsedTimes(type);
+        if (!TextUtils.isEmpty(dayAndCount)) {
+            String[] strs = dayAndCount.split(",");
             if (strs.length == 2) {
                 String date = strs[0];
                 if (currentDay.equals(date)) {
@@ -757,11 +757,11 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
 
     // 该类型任务今天已用的次数
     public final int usedTimesToday(int type) {
-        String timesAndDay = UserPrefs.getTaskUsedTimes(type);
-        if (TextUtils.isEmpty(timesAndDay)) {
+        String dayAndCount = UserPrefs.getTaskUsedTimes(type);
+        if (TextUtils.isEmpty(dayAndCount)) {
             return 0;
         }
-        String[] strs = timesAndDay.split(",");
+        String[] strs = dayAndCount.split(",");
         if (strs.length != 2) {
             return 0;
         }
