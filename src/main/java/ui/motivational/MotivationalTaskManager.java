@@ -321,7 +321,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
                 .setOnConfirmListener(new TaskDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        Analytics.getInstance().logEvent("TaskClick", "From", triggerModeOf(MotivationalTaskManager.this), "type", rewardTypeOf(MotivationalTaskManager.this, 1), "usable", isUsable(MotivationalTaskManager.this) ? "yes" : "no");
+                        Analytics.getInstance().logEvent("TaskClick", "From", triggerModeOf(MotivationalTaskManager.this), "type", rewardTypeOf(MotivationalTaskManager.this, 1), "usable", hasActivePlanOf(MotivationalTaskManager.this) ? "yes" : "no");
                         // The listener is registered before playback so the ad callbacks, and with
                         // them the reward request, reach this manager.
                         WatchVideoAdManager.getInstance().registerListener(MotivationalTaskManager.this);
@@ -378,7 +378,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
                             @Override
                             public void onConfirm() {
                                 // 点击事件
-                                Analytics.getInstance().logEvent("TaskClick", "From", triggerModeOf(MotivationalTaskManager.this), "type", rewardTypeOf(MotivationalTaskManager.this, 3), "usable", isUsable(MotivationalTaskManager.this) ? "yes" : "no");
+                                Analytics.getInstance().logEvent("TaskClick", "From", triggerModeOf(MotivationalTaskManager.this), "type", rewardTypeOf(MotivationalTaskManager.this, 3), "usable", hasActivePlanOf(MotivationalTaskManager.this) ? "yes" : "no");
                                 ForceDefaultAdActivity.launch(getActivity(MotivationalTaskManager.this));
                             }
                         })
@@ -419,7 +419,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
                     @Override
                     public void onConfirm() {
                         // 点击事件
-                        Analytics.getInstance().logEvent("TaskClick", "From", triggerModeOf(MotivationalTaskManager.this), "type", rewardTypeOf(MotivationalTaskManager.this, 2), "usable", isUsable(MotivationalTaskManager.this) ? "yes" : "no");
+                        Analytics.getInstance().logEvent("TaskClick", "From", triggerModeOf(MotivationalTaskManager.this), "type", rewardTypeOf(MotivationalTaskManager.this, 2), "usable", hasActivePlanOf(MotivationalTaskManager.this) ? "yes" : "no");
                         startPlanPage(MotivationalTaskManager.this);
 
                     }
@@ -481,7 +481,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
                 .setOnConfirmListener(new TaskRewardDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        Analytics.getInstance().logEvent("TaskClick", "From", "notice", "type", "noticeGuide", "usable", isUsable(MotivationalTaskManager.this) ? "yes" : "no");
+                        Analytics.getInstance().logEvent("TaskClick", "From", "notice", "type", "noticeGuide", "usable", hasActivePlanOf(MotivationalTaskManager.this) ? "yes" : "no");
                         if (hasVideoTask) {
                             WatchVideoAdManager.getInstance().registerListener(MotivationalTaskManager.this);
                             WatchVideoAdManager.getInstance().playCachedVideo();
@@ -895,7 +895,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         return motivationalTaskManager.getRewardTypeName(type);
     }
 
-    public static boolean isUsable(MotivationalTaskManager motivationalTaskManager) {
+    public static boolean hasActivePlanOf(MotivationalTaskManager motivationalTaskManager) {
         return motivationalTaskManager.hasActivePlan();
     }
 
