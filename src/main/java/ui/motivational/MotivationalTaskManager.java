@@ -801,9 +801,8 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         HttpApi.getTaskReward(type, new HttpCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                long endTime = System.currentTimeMillis();
                 // The elapsed milliseconds; the success and failure logs below log the same.
-                long time = endTime - startTime;
+                long time = System.currentTimeMillis() - startTime;
                 DTLog.i("ForceMotivationalTaskManager", "getTaskReward onError time" + time);
                 Analytics.getInstance().logEvent("RewardRewardFailed", "type", rewardTypeOf(MotivationalTaskManager.this, type), "Result", e.getMessage(), "time", time + "", "host", HttpApi.getHost(call));
             }
@@ -823,8 +822,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
                             // Only the first plan with redeem code 12 updates the premium expiry;
                             // the loop stops there.
                             if (callPlan.getRedeemCode() == 12) {
-                                long endTimeStamp = callPlan.getEndTime();
-                                SubscriptionManager.getInstance().setPremiumExpireTime(endTimeStamp);
+                                SubscriptionManager.getInstance().setPremiumExpireTime(callPlan.getEndTime());
                                 break;
                             }
                         }
