@@ -62,7 +62,7 @@ public class ForceDefaultAdActivity extends SkyActivity {
      * Set once the video starts showing, so the spinner's end callback does not also show a
      * fallback ad.
      */
-    public boolean adClosed = false;
+    public boolean videoShown = false;
     /**
      * The ad-ready event starts the video only while this is false. It is set to true in the
      * spinner's end callback and when a ready event starts the video.
@@ -114,7 +114,7 @@ public class ForceDefaultAdActivity extends SkyActivity {
     /**
      * Falls back to a built-in image and target when the subscription config has no default ad.
      */
-    public final DefaultAdBean getDefaultAd2() {
+    public final DefaultAdBean getDefaultAd() {
         DefaultAdBean defaultAd = SubscriptionManager.getInstance().getConfig().getDefaultAd();
         if (defaultAd == null) {
             defaultAd = new DefaultAdBean();
@@ -185,10 +185,10 @@ public class ForceDefaultAdActivity extends SkyActivity {
 
             @Override
             public void onAdShowing(AdConfig2 adConfig) {
-                // Preloads the next video, then sets adClosed before finish() so the pending
+                // Preloads the next video, then sets videoShown before finish() so the pending
                 // spinner end does nothing.
                 WatchVideoAdManager.getInstance().preloadAd();
-                adClosed = true;
+                videoShown = true;
                 finish();
             }
 
@@ -255,7 +255,7 @@ public class ForceDefaultAdActivity extends SkyActivity {
 
     public final void showDefaultAd() {
         try {
-            final DefaultAdBean bean = getDefaultAd2();
+            final DefaultAdBean bean = getDefaultAd();
             // No image URL means nothing to show, so the activity closes without a countdown or
             // reward.
             if (TextUtils.isEmpty(bean.getImgUrl())) {
@@ -424,7 +424,7 @@ public class ForceDefaultAdActivity extends SkyActivity {
             public void onAnimationEnd(Animation animation) {
                 animationEnded = true;
                 // A video already started showing, so no fallback ad is needed.
-                if (adClosed) {
+                if (videoShown) {
                     return;
                 }
 
