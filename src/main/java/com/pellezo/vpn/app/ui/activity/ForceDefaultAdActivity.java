@@ -207,8 +207,7 @@ public class ForceDefaultAdActivity extends SkyActivity {
     }
 
     public void updateCountdownText(int seconds) {
-        String tip = String.format("%ds", seconds);
-        timerView.setText(tip);
+        timerView.setText(String.format("%ds", seconds));
     }
 
     /**
@@ -430,8 +429,7 @@ public class ForceDefaultAdActivity extends SkyActivity {
 
                 // An interstitial is preferred when ready. Otherwise the built-in image ad is
                 // shown.
-                boolean interstitialReady = InterstitialManager.getInstance().isReady();
-                if (interstitialReady) {
+                if (InterstitialManager.getInstance().isReady()) {
                     showInterstitial(17);
                 } else {
                     showDefaultAd();
