@@ -80,10 +80,10 @@ public class RequestConsentActivity extends SkyActivity implements View.OnClickL
             // the plain text instead.
             int start = text.indexOf("About");
             int end = text.length();
-            SpannableString ps = new SpannableString(text);
+            SpannableString spannable = new SpannableString(text);
             ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.sky_text_blue));
             //添加点击事件
-            ps.setSpan(new ClickableSpan() {
+            spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     VpnHtmlActivity.open(RequestConsentActivity.this, SubscriptionManager.getInstance().getPolicyUrl());
@@ -96,11 +96,11 @@ public class RequestConsentActivity extends SkyActivity implements View.OnClickL
                 }
             },start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             //添加下划线
-            ps.setSpan(new UnderlineSpan(),start,end,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            ps.setSpan(span,start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new UnderlineSpan(),start,end,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannable.setSpan(span,start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             //构建 TextView
-            consentText.setText(ps);
+            consentText.setText(spannable);
             // Without LinkMovementMethod the ClickableSpan never receives taps.
             consentText.setMovementMethod(LinkMovementMethod.getInstance());
         }catch (Exception e){
@@ -136,14 +136,14 @@ public class RequestConsentActivity extends SkyActivity implements View.OnClickL
                 null,
                 getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         DialogUtils.dismiss(dialogInterface);
                         Analytics.getInstance().logEvent("DeactivateCancel");
                     }
                 },
                 getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         DialogUtils.dismiss(dialogInterface);
                         deactivate();
                     }
@@ -200,7 +200,7 @@ public class RequestConsentActivity extends SkyActivity implements View.OnClickL
 
             DialogInterface.OnClickListener leftListener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     DialogUtils.dismiss(dialogInterface);
                     Analytics.getInstance().logEvent("DeactivateCancel");
                 }
@@ -236,12 +236,12 @@ public class RequestConsentActivity extends SkyActivity implements View.OnClickL
         }
         // A timeoutMillis of zero or less falls back to 15 s; deactivate passes 30000, so it waits
         // 30 s.
-        int mSecond = 15 * 1000;
+        int delayMillis = 15 * 1000;
         if (timeoutMillis > 0) {
-            mSecond = timeoutMillis;
+            delayMillis = timeoutMillis;
         }
         
-        timer = new DTTimer(mSecond
+        timer = new DTTimer(delayMillis
                 , false, new DTTimer.Listener() {
             @Override
             public void onTimer(DTTimer timer) {
