@@ -1,7 +1,6 @@
 package com.pellezo.vpn.app.ui.activity;
 
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -224,8 +223,7 @@ public class RequestConsentActivity extends SkyActivity implements View.OnClickL
         dismissWaitingDialog();
         String msg = "";
         if (messageId > 0) {
-            Resources res = this.getResources();
-            msg = res.getString(messageId);
+            msg = this.getResources().getString(messageId);
         }
 
         // When the activity is finishing no dialog is shown, but the timer still starts and can
