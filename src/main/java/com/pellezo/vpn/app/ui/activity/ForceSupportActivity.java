@@ -176,8 +176,8 @@ public class ForceSupportActivity extends SkyActivity implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick(View view, String s) {
-        selectedCategory = s;
+    public void onItemClick(View view, String name) {
+        selectedCategory = name;
         // Every child is cast to SupportPageItemView. That holds because all children come from
         // createCategoryItem. Only the clicked view gets the selected style; a null view clears
         // them all.
