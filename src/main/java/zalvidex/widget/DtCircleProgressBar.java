@@ -72,22 +72,22 @@ public class DtCircleProgressBar extends View {
 
     /**
      * These static accessors are used by the update listener in animateProgress. Unlike
-     * getProgress, getProgress2 is not synchronized.
+     * getProgress, progressOf is not synchronized.
      */
-    public static float getProgress2(DtCircleProgressBar obj) {
-        return obj.progress;
+    public static float progressOf(DtCircleProgressBar bar) {
+        return bar.progress;
     }
 
     /**
      * Returns the value it stored.
      */
-    public static float setProgress(DtCircleProgressBar obj, float value) {
-        obj.progress = value;
+    public static float setProgress(DtCircleProgressBar bar, float value) {
+        bar.progress = value;
         return value;
     }
 
-    public static ValueAnimator getAnimator(DtCircleProgressBar obj) {
-        return obj.animator;
+    public static ValueAnimator getAnimator(DtCircleProgressBar bar) {
+        return bar.animator;
     }
 
     private String getProgressText() {
@@ -110,7 +110,7 @@ public class DtCircleProgressBar extends View {
                 // postInvalidate queues a redraw that may be requested from any thread. onDraw
                 // then reads the new progress.
                 postInvalidate();
-                DTLog.d(tag, "now Progress：" + DtCircleProgressBar.getProgress2(DtCircleProgressBar.this));
+                DTLog.d(tag, "now Progress：" + DtCircleProgressBar.progressOf(DtCircleProgressBar.this));
                 if (null != animatorListener) {
                     animatorListener.onAnimationStart(DtCircleProgressBar.getAnimator(DtCircleProgressBar.this));
                 }
@@ -296,7 +296,7 @@ public class DtCircleProgressBar extends View {
         public static DirectionEnum getDirection(int direction) {
             DirectionEnum[] values = DirectionEnum.values();
             for (DirectionEnum e : values) {
-                if (e.equalsDescription(direction)) {
+                if (e.equalsDirection(direction)) {
                     return e;
                 }
             }
@@ -304,7 +304,7 @@ public class DtCircleProgressBar extends View {
             return RIGHT;
         }
 
-        public boolean equalsDescription(int direction) {
+        public boolean equalsDirection(int direction) {
             return this.direction == direction ? true : false;
         }
 
