@@ -99,10 +99,9 @@ public class DtCircleProgressBar extends View {
      * animator field.
      */
     public void animateProgress(float targetValue, final int duration, final Animator.AnimatorListener animatorListener) {
-        float initValue = 0;
         // ofFloat is used with only values and no target, so this behaves as a plain
         // ValueAnimator. Progress is written by the update listener.
-        animator = ObjectAnimator.ofFloat(initValue, targetValue);
+        animator = ObjectAnimator.ofFloat(0, targetValue);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
