@@ -48,7 +48,7 @@ public class WebJsInterface implements BaseJsInterface {
 
     @Override
     @JavascriptInterface
-    public void sendEvent(String Category, String Action, String Label, long value) {
+    public void sendEvent(String category, String action, String label, long value) {
 
     }
 
