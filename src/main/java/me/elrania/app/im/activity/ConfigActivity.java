@@ -65,16 +65,16 @@ public class ConfigActivity extends DTActivity {
                 // Their value is never used to open a sub-page.
                 items.add(createItem(0, "测试模式开关", new ArrayList<>()));
                 int[] adProviders = AdConfig.getInstance().getAdProviderBlackList();
-                String[] titles = null;
+                String[] providerIds = null;
                 if (adProviders != null && adProviders.length != 0) {
-                    titles = new String[adProviders.length];
-                    for (int temp = 0; temp < adProviders.length; temp++) {
-                        titles[temp] = String.valueOf(adProviders[temp]);
+                    providerIds = new String[adProviders.length];
+                    for (int i = 0; i < adProviders.length; i++) {
+                        providerIds[i] = String.valueOf(adProviders[i]);
                     }
                 }
                 // The value here is a String, not a List. A tap on this row reaches
                 // BlackTestActivity only through the key match.
-                items.add(createItem(0, "广告商黑名单", titles != null ? Arrays.toString(titles) : null));
+                items.add(createItem(0, "广告商黑名单", providerIds != null ? Arrays.toString(providerIds) : null));
 
                 items.add(createItem(1, "AdList接口配置", 0));
                 // Holds at most two lists, one for each chain that is non-null.
@@ -111,41 +111,41 @@ public class ConfigActivity extends DTActivity {
                 // One slot per map key. Each slot holds the toString of that key's list, in the
                 // map's key iteration order. The size and the loop both assume the map is the same
                 // between these calls.
-                String[] titles3 = new String[AdConfig.getInstance().getAdCommonConfig().getGuideClickConfig().getPlacementRatioMap().size()];
-                int temp = 0;
+                String[] ratioTexts = new String[AdConfig.getInstance().getAdCommonConfig().getGuideClickConfig().getPlacementRatioMap().size()];
+                int i = 0;
                 for (Integer key : AdConfig.getInstance().getAdCommonConfig().getGuideClickConfig().getPlacementRatioMap().keySet()) {
-                    titles3[temp] = AdConfig.getInstance().getAdCommonConfig().getGuideClickConfig().getPlacementRatioMap().get(key).toString();
-                    temp++;
+                    ratioTexts[i] = AdConfig.getInstance().getAdCommonConfig().getGuideClickConfig().getPlacementRatioMap().get(key).toString();
+                    i++;
                 }
-                items.add(createItem(0, "过渡界面点击诱导灰度控制", Arrays.asList(titles3)));
+                items.add(createItem(0, "过渡界面点击诱导灰度控制", Arrays.asList(ratioTexts)));
                 break;
             }
             case "广告商黑名单": {
                 int[] adProviders = AdConfig.getInstance().getAdProviderBlackList();
-                String[] titles1 = null;
+                String[] providerIds = null;
                 if (adProviders != null && adProviders.length != 0) {
-                    titles1 = new String[adProviders.length];
-                    for (int temp = 0; temp < adProviders.length; temp++) {
-                        titles1[temp] = String.valueOf(adProviders[temp]);
+                    providerIds = new String[adProviders.length];
+                    for (int i = 0; i < adProviders.length; i++) {
+                        providerIds[i] = String.valueOf(adProviders[i]);
                     }
                 } else {
                     // An empty or null blacklist gives null, not an empty list.
                     return null;
                 }
-                if (titles1 != null && titles1.length != 0) {
-                    for (int temp = 0; temp < titles1.length; temp++) {
-                        items.add(createItem(0, titles1[temp], ""));
+                if (providerIds != null && providerIds.length != 0) {
+                    for (int i = 0; i < providerIds.length; i++) {
+                        items.add(createItem(0, providerIds[i], ""));
                     }
                 }
                 break;
             }
             case "视频广告链": {
-                String[] titles2 = AdConfig.getInstance().videoAdChain.split(",");
-                if (titles2 != null && titles2.length != 0) {
-                    for (int temp = 0; temp < titles2.length; temp++) {
+                String[] videoChain = AdConfig.getInstance().videoAdChain.split(",");
+                if (videoChain != null && videoChain.length != 0) {
+                    for (int i = 0; i < videoChain.length; i++) {
                         // Each comma-separated part must be a decimal integer, or Integer.valueOf
                         // throws. For example, "3,1" gives the rows "3(name)" and "1(name)".
-                        items.add(createItem(0, titles2[temp] + String.format("(%s)", AdProviderType.getName(Integer.valueOf(titles2[temp]))), ""));
+                        items.add(createItem(0, videoChain[i] + String.format("(%s)", AdProviderType.getName(Integer.valueOf(videoChain[i]))), ""));
                     }
                 } else {
                     return null;
@@ -153,10 +153,10 @@ public class ConfigActivity extends DTActivity {
                 break;
             }
             case "插屏广告链": {
-                String[] titles3 = AdConfig.getInstance().interstitialAdChain.split(",");
-                if (titles3 != null && titles3.length != 0) {
-                    for (int temp = 0; temp < titles3.length; temp++) {
-                        items.add(createItem(0, titles3[temp] + String.format("(%s)", AdProviderType.getName(Integer.valueOf(titles3[temp]))), ""));
+                String[] interstitialChain = AdConfig.getInstance().interstitialAdChain.split(",");
+                if (interstitialChain != null && interstitialChain.length != 0) {
+                    for (int i = 0; i < interstitialChain.length; i++) {
+                        items.add(createItem(0, interstitialChain[i] + String.format("(%s)", AdProviderType.getName(Integer.valueOf(interstitialChain[i]))), ""));
                     }
                 } else {
                     return null;
@@ -164,10 +164,10 @@ public class ConfigActivity extends DTActivity {
                 break;
             }
             case "过度界面广告链": {
-                List<Integer> titles4 = AdConfig.getInstance().getNativeAdConfig().getTransitionAdList();
-                if (titles4 != null && titles4.size() != 0) {
-                    for (int temp = 0; temp < titles4.size(); temp++) {
-                        items.add(createItem(0, titles4.get(temp) + String.format("(%s)", AdProviderType.getName(Integer.valueOf(titles4.get(temp)))), ""));
+                List<Integer> transitionAds = AdConfig.getInstance().getNativeAdConfig().getTransitionAdList();
+                if (transitionAds != null && transitionAds.size() != 0) {
+                    for (int i = 0; i < transitionAds.size(); i++) {
+                        items.add(createItem(0, transitionAds.get(i) + String.format("(%s)", AdProviderType.getName(Integer.valueOf(transitionAds.get(i)))), ""));
                     }
                 } else {
                     return null;
@@ -175,10 +175,10 @@ public class ConfigActivity extends DTActivity {
                 break;
             }
             case "native插屏广告链": {
-                List<Integer> titles5 = AdConfig.getInstance().getNativeAdConfig().getNativeInterstitialAdList();
-                if (titles5 != null && titles5.size() != 0) {
-                    for (int temp = 0; temp < titles5.size(); temp++) {
-                        items.add(createItem(0, titles5.get(temp) + String.format("(%s)", AdProviderType.getName(Integer.valueOf(titles5.get(temp)))), ""));
+                List<Integer> nativeInterstitialAds = AdConfig.getInstance().getNativeAdConfig().getNativeInterstitialAdList();
+                if (nativeInterstitialAds != null && nativeInterstitialAds.size() != 0) {
+                    for (int i = 0; i < nativeInterstitialAds.size(); i++) {
+                        items.add(createItem(0, nativeInterstitialAds.get(i) + String.format("(%s)", AdProviderType.getName(Integer.valueOf(nativeInterstitialAds.get(i)))), ""));
                     }
                 } else {
                     return null;
@@ -188,23 +188,23 @@ public class ConfigActivity extends DTActivity {
             case "过渡界面点击诱导灰度控制": {
                 for (Integer key : AdConfig.getInstance().getAdCommonConfig().getGuideClickConfig().getPlacementRatioMap().keySet()) {
                     DTLog.i("ConfigActivity", "key=" + key);
-                    List<GuideClickConfig.PlacementRatio> tempValues = AdConfig.getInstance().getAdCommonConfig().getGuideClickConfig().getPlacementRatioMap().get(key);
+                    List<GuideClickConfig.PlacementRatio> ratios = AdConfig.getInstance().getAdCommonConfig().getGuideClickConfig().getPlacementRatioMap().get(key);
                     // One header row per map key, then one row per placement showing its ratio.
                     items.add(createItem(1, key + String.format("(%s)", AdProviderType.getName(Integer.valueOf(key))), 0));
-                    for (int temp = 0; temp < tempValues.size(); temp++) {
-                        DTLog.i("ConfigActivity", "adplacement=" + tempValues.get(temp).adPlacement);
-                        DTLog.i("ConfigActivity", "ratio=" + tempValues.get(temp).ratio);
-                        items.add(createItem(0, "广告位:" + tempValues.get(temp).adPlacement + String.format("(%s)",
-                                BannerInfo.getGaActionPrefix(tempValues.get(temp).adPlacement)), "不进行诱导比例:" + tempValues.get(temp).ratio));
+                    for (int i = 0; i < ratios.size(); i++) {
+                        DTLog.i("ConfigActivity", "adplacement=" + ratios.get(i).adPlacement);
+                        DTLog.i("ConfigActivity", "ratio=" + ratios.get(i).ratio);
+                        items.add(createItem(0, "广告位:" + ratios.get(i).adPlacement + String.format("(%s)",
+                                BannerInfo.getGaActionPrefix(ratios.get(i).adPlacement)), "不进行诱导比例:" + ratios.get(i).ratio));
                     }
                 }
                 break;
             }
             case "暂时没有广告位使用，不带诱导点击的过渡界面展示的native广告链": {
-                List<Integer> titles6 = AdConfig.getInstance().getNativeAdConfig().getNoGuideTransitionAdList();
-                if (titles6 != null && titles6.size() != 0) {
-                    for (int temp = 0; temp < titles6.size(); temp++) {
-                        items.add(createItem(0, titles6.get(temp) + String.format("(%s)", AdProviderType.getName(Integer.valueOf(titles6.get(temp)))), ""));
+                List<Integer> noGuideTransitionAds = AdConfig.getInstance().getNativeAdConfig().getNoGuideTransitionAdList();
+                if (noGuideTransitionAds != null && noGuideTransitionAds.size() != 0) {
+                    for (int i = 0; i < noGuideTransitionAds.size(); i++) {
+                        items.add(createItem(0, noGuideTransitionAds.get(i) + String.format("(%s)", AdProviderType.getName(Integer.valueOf(noGuideTransitionAds.get(i)))), ""));
                     }
                 } else {
                     return null;
