@@ -228,9 +228,8 @@ public class ConfigActivity extends DTActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent();
                 // Returns RESULT_OK with an empty intent before closing.
-                ConfigActivity.this.setResult(RESULT_OK, mIntent);
+                ConfigActivity.this.setResult(RESULT_OK, new Intent());
                 ConfigActivity.this.finish();
             }
         });

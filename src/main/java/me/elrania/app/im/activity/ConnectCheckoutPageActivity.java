@@ -83,8 +83,7 @@ public class ConnectCheckoutPageActivity extends SkyActivity implements View.OnC
         // Registers this activity to receive the test callbacks. Those callbacks post to the UI
         // thread before touching views.
         ConnectManager.getInstance().setConnectStateListener(this);
-        String deviceId = DeviceUtils.getIpConfig(AppContext.getContext());
-        ipConfigInput.setText(deviceId);
+        ipConfigInput.setText(DeviceUtils.getIpConfig(AppContext.getContext()));
         // Fills the IP field asynchronously. Anything typed before the response arrives is
         // overwritten.
         requestIpList();
@@ -127,8 +126,7 @@ public class ConnectCheckoutPageActivity extends SkyActivity implements View.OnC
                 if (videoChannelIpBean != null && videoChannelIpBean.getIps() != null && videoChannelIpBean.getIps().size() > 0) {
                     // Writes the parsed bean back to JSON, so the field holds the bean's form
                     // rather than the raw response text.
-                    String ipList = JsonUtils.toJson(videoChannelIpBean);
-                    setIpList(ipList);
+                    setIpList(JsonUtils.toJson(videoChannelIpBean));
                 }
             }
 
