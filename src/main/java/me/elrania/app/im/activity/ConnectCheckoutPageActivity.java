@@ -99,22 +99,22 @@ public class ConnectCheckoutPageActivity extends SkyActivity implements View.OnC
      * and isBasic are fixed at 0.
      */
     public void requestIpList() {
-        String mDevID = UserPrefs.getInstance().getDeviceId();
-        String mToken = UserPrefs.getInstance().getToken();
-        String mDtID = UserAccountManager.getInstance().getDtId();
-        String mUserID = UserAccountManager.getInstance().getUserId();
+        String devId = UserPrefs.getInstance().getDeviceId();
+        String token = UserPrefs.getInstance().getToken();
+        String dtId = UserAccountManager.getInstance().getDtId();
+        String userId = UserAccountManager.getInstance().getUserId();
         short countryCode = CountryUtils.getCountryCode();
-        String IsoCountryName = CountryUtils.getIsoCountryCode();
-        String mZone = ZoneManager.getInstance().getZone();
+        String isoCountryCode = CountryUtils.getIsoCountryCode();
+        String zone = ZoneManager.getInstance().getZone();
         UserParamBean bean = new UserParamBean();
         bean.setCountryCode(countryCode);
-        bean.setDevID(mDevID);
-        bean.setDtID(mDtID);
-        bean.setUserID(mUserID);
+        bean.setDevID(devId);
+        bean.setDtID(dtId);
+        bean.setUserID(userId);
         bean.setvType(0);
-        bean.setToken(mToken);
-        bean.setIsoCountryCode(IsoCountryName);
-        bean.setZone(mZone);
+        bean.setToken(token);
+        bean.setIsoCountryCode(isoCountryCode);
+        bean.setZone(zone);
         bean.setVpnType(0);
         bean.setIsBasic(0);
         VpnHttpClient.requestVideoChannelIps(ServerUrls.getIpListUrl(DTLog.isDbg()), bean, new VpnHttpClient.ResponseCallback() {
