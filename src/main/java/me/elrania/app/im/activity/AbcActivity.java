@@ -28,8 +28,8 @@ public class AbcActivity extends AppCompatActivity {
         // Looks the controller up again from the nav host instead of reading the field. navigateUp
         // returns false when there is no destination to go up to, and then the default handling
         // runs.
-        NavController mNavController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        return NavigationUI.navigateUp(mNavController, mAppBarConfiguration) || super.onSupportNavigateUp();
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        return NavigationUI.navigateUp(navController, mAppBarConfiguration) || super.onSupportNavigateUp();
     }
 
     /**
