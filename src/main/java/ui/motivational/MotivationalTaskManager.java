@@ -233,10 +233,10 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         }
 
         // Counts every time this first guide is shown, whichever dialog was picked.
-        int clickWatchVideoTimes = KeyValueStore.getInt("motivationalTaskPopTimes") + 1;
-        KeyValueStore.putInt("motivationalTaskPopTimes", clickWatchVideoTimes);
+        int popTimes = KeyValueStore.getInt("motivationalTaskPopTimes") + 1;
+        KeyValueStore.putInt("motivationalTaskPopTimes", popTimes);
 
-        DTLog.i("ForceMotivationalTaskManager", "showTaskGuide, click watchvideo " + clickWatchVideoTimes);
+        DTLog.i("ForceMotivationalTaskManager", "showTaskGuide, click watchvideo " + popTimes);
     }
 
     /**
@@ -300,28 +300,28 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         }
 
         MotivationalTaskBean.TaskEntity entity = taskConfig.getIncentiveVideo();
-        String title1;
+        String title;
         if (hasActivePlan()) {
-            title1 = activity.getString(Strings.force_get_free_plan_title);
+            title = activity.getString(Strings.force_get_free_plan_title);
         } else {
-            title1 = activity.getString(Strings.force_no_plan_title);
+            title = activity.getString(Strings.force_no_plan_title);
         }
-        String descText1 = String.format(activity.getString(Strings.force_get_free_plan_btn), entity.getRewardValue());
+        String descText = String.format(activity.getString(Strings.force_get_free_plan_btn), entity.getRewardValue());
         // The plural fix applies only when the reward is exactly 1 and the text contains the
         // literal "Hours".
         if(entity.getRewardValue() == 1){
-            descText1 = descText1.replace("Hours","Hour");
+            descText = descText.replace("Hours","Hour");
         }
         new TaskDialog.Builder(activity)
-                .setTitle(title1)
-                .setButtonText(descText1)
+                .setTitle(title)
+                .setButtonText(descText)
                 .setImage(Drawables.dialog_time_video_task_pic)
                 .setReward("+" + entity.getRewardValue() + "H")
                 .setTip(String.format(activity.getString(Strings.force_watch_ads_number_of_times), remainingVideoTimes()))
                 .setOnConfirmListener(new TaskDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        Analytics.getInstance().logEvent("TaskClick", "From", triggerModeOf(MotivationalTaskManager.this), "type", rewardTypeOf(MotivationalTaskManager.this, 1), "usable", isUsable(MotivationalTaskManager.this) ? "yes" : "no");
+                        Analytics.getInstance().logEvent("TaskClick", "From", triggerModeOf(MotivationalTaskManager.this), "type", rewardTypeOf(MotivationalTaskManager.this, 1), "usable", hasActivePlanOf(MotivationalTaskManager.this) ? "yes" : "no");
                         // The listener is registered before playback so the ad callbacks, and with
                         // them the reward request, reach this manager.
                         WatchVideoAdManager.getInstance().registerListener(MotivationalTaskManager.this);
@@ -338,19 +338,19 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         if (activity == null || activity.isFinishing() || taskConfig == null) {
             return;
         }
-        String title1;
+        String title;
         if (hasActivePlan()) {
-            title1 = activity.getString(Strings.force_get_free_plan_title);
+            title = activity.getString(Strings.force_get_free_plan_title);
         } else {
-            title1 = activity.getString(Strings.force_no_plan_title);
+            title = activity.getString(Strings.force_no_plan_title);
         }
-        String descText1 = String.format(activity.getString(Strings.force_get_free_plan_btn), taskConfig.getIncentiveVideo().getRewardValue());
+        String descText = String.format(activity.getString(Strings.force_get_free_plan_btn), taskConfig.getIncentiveVideo().getRewardValue());
         if (taskConfig.getIncentiveVideo().getRewardValue() == 1) {
-            descText1 = descText1.replace("Hours", "Hour");
+            descText = descText.replace("Hours", "Hour");
         }
         new TaskDialog.Builder(activity)
-                .setTitle(title1)
-                .setButtonText(descText1)
+                .setTitle(title)
+                .setButtonText(descText)
                 .setImage(Drawables.dialog_time_video_task_pic)
                 .setCancelable(false)
                 .setReward("+" + taskConfig.getIncentiveVideo().getRewardValue() + "H")
@@ -369,8 +369,8 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
             txtBtn = txtBtn.replace("Hours", "Hour");
         }
 
-        String title1 = activity.getString(Strings.force_no_plan_title);
-        new TaskDialog.Builder(activity).setTitle(title1)
+        String title = activity.getString(Strings.force_no_plan_title);
+        new TaskDialog.Builder(activity).setTitle(title)
                         .setButtonText(txtBtn)
                         .setImage(Drawables.dialog_time_video_task_pic)
                         .setReward("+" + entity.getRewardValue() + "H")
@@ -378,7 +378,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
                             @Override
                             public void onConfirm() {
                                 // 点击事件
-                                Analytics.getInstance().logEvent("TaskClick", "From", triggerModeOf(MotivationalTaskManager.this), "type", rewardTypeOf(MotivationalTaskManager.this, 3), "usable", isUsable(MotivationalTaskManager.this) ? "yes" : "no");
+                                Analytics.getInstance().logEvent("TaskClick", "From", triggerModeOf(MotivationalTaskManager.this), "type", rewardTypeOf(MotivationalTaskManager.this, 3), "usable", hasActivePlanOf(MotivationalTaskManager.this) ? "yes" : "no");
                                 ForceDefaultAdActivity.launch(getActivity(MotivationalTaskManager.this));
                             }
                         })
@@ -419,7 +419,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
                     @Override
                     public void onConfirm() {
                         // 点击事件
-                        Analytics.getInstance().logEvent("TaskClick", "From", triggerModeOf(MotivationalTaskManager.this), "type", rewardTypeOf(MotivationalTaskManager.this, 2), "usable", isUsable(MotivationalTaskManager.this) ? "yes" : "no");
+                        Analytics.getInstance().logEvent("TaskClick", "From", triggerModeOf(MotivationalTaskManager.this), "type", rewardTypeOf(MotivationalTaskManager.this, 2), "usable", hasActivePlanOf(MotivationalTaskManager.this) ? "yes" : "no");
                         startPlanPage(MotivationalTaskManager.this);
 
                     }
@@ -453,35 +453,35 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
             entity = taskConfig.getLucky();
         }
 
-        MotivationalTaskBean.TaskEntity entity2;
+        MotivationalTaskBean.TaskEntity nextEntity;
         if (hasVideoTask) {
-            entity2 = taskConfig.getIncentiveVideo();
+            nextEntity = taskConfig.getIncentiveVideo();
         } else {
-            entity2 = taskConfig.getShare();
+            nextEntity = taskConfig.getShare();
         }
 
-        String title1 = String.format(activity.getString(Strings.force_get_plan_success_title), entity.getRewardValue());
+        String title = String.format(activity.getString(Strings.force_get_plan_success_title), entity.getRewardValue());
         if (entity.getRewardValue() == 1) {
-            title1 = title1.replace("Hours", "Hour");
+            title = title.replace("Hours", "Hour");
         }
 
-        String descText2 = String.format(activity.getString(Strings.force_get_another_free_plan_btn), entity2.getRewardValue());
-        if (entity2.getRewardValue() == 1) {
-            descText2 = descText2.replace("Hours", "Hour");
+        String nextDescText = String.format(activity.getString(Strings.force_get_another_free_plan_btn), nextEntity.getRewardValue());
+        if (nextEntity.getRewardValue() == 1) {
+            nextDescText = nextDescText.replace("Hours", "Hour");
         }
 
         new TaskRewardDialog.Builder(activity)
-                .setTitle(title1)
-                .setButtonText(descText2)
+                .setTitle(title)
+                .setButtonText(nextDescText)
                 .setImage(hasVideoTask ? Drawables.dialog_time_video_task_pic : Drawables.dialog_ic_share_task_pic)
                 .setCancelable(false)
                 .setTopImage(Drawables.force_task_top_two_pic)
-                .setReward("+" + entity2.getRewardValue() + "H")
+                .setReward("+" + nextEntity.getRewardValue() + "H")
                 .setTip(hasVideoTask ? String.format(activity.getString(Strings.force_watch_ads_number_of_times), remainingVideoTimes()) : null)
                 .setOnConfirmListener(new TaskRewardDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        Analytics.getInstance().logEvent("TaskClick", "From", "notice", "type", "noticeGuide", "usable", isUsable(MotivationalTaskManager.this) ? "yes" : "no");
+                        Analytics.getInstance().logEvent("TaskClick", "From", "notice", "type", "noticeGuide", "usable", hasActivePlanOf(MotivationalTaskManager.this) ? "yes" : "no");
                         if (hasVideoTask) {
                             WatchVideoAdManager.getInstance().registerListener(MotivationalTaskManager.this);
                             WatchVideoAdManager.getInstance().playCachedVideo();
@@ -512,11 +512,11 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         } else {
             entity = taskConfig.getLucky();
         }
-        String title1 = String.format(activity.getString(Strings.force_get_plan_success_title), entity.getRewardValue());
+        String title = String.format(activity.getString(Strings.force_get_plan_success_title), entity.getRewardValue());
         if (entity.getRewardValue() == 1) {
-            title1 = title1.replace("Hours", "Hour");
+            title = title.replace("Hours", "Hour");
         }
-        new TaskRewardDialog.Builder(activity).setTitle(title1)
+        new TaskRewardDialog.Builder(activity).setTitle(title)
                 .setButtonText(activity.getString(Strings.sky_ok))
                 .setReward("+" + entity.getRewardValue() + "H")
                 .setCancelable(false)
@@ -701,9 +701,9 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         long currentTime = System.currentTimeMillis();
         String currentDay = formatDay(currentTime);
         int usedTimesToday = 0;
-        String timesAndDay = UserPrefs.getTaskUsedTimes(type);
-        if (!TextUtils.isEmpty(timesAndDay)) {
-            String[] strs = timesAndDay.split(",");
+        String dayAndCount = UserPrefs.getTaskUsedTimes(type);
+        if (!TextUtils.isEmpty(dayAndCount)) {
+            String[] strs = dayAndCount.split(",");
             if (strs.length == 2) {
                 String date = strs[0];
                 if (currentDay.equals(date)) {
@@ -757,11 +757,11 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
 
     // 该类型任务今天已用的次数
     public final int usedTimesToday(int type) {
-        String timesAndDay = UserPrefs.getTaskUsedTimes(type);
-        if (TextUtils.isEmpty(timesAndDay)) {
+        String dayAndCount = UserPrefs.getTaskUsedTimes(type);
+        if (TextUtils.isEmpty(dayAndCount)) {
             return 0;
         }
-        String[] strs = timesAndDay.split(",");
+        String[] strs = dayAndCount.split(",");
         if (strs.length != 2) {
             return 0;
         }
@@ -801,9 +801,8 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         HttpApi.getTaskReward(type, new HttpCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                long endTime = System.currentTimeMillis();
                 // The elapsed milliseconds; the success and failure logs below log the same.
-                long time = endTime - startTime;
+                long time = System.currentTimeMillis() - startTime;
                 DTLog.i("ForceMotivationalTaskManager", "getTaskReward onError time" + time);
                 Analytics.getInstance().logEvent("RewardRewardFailed", "type", rewardTypeOf(MotivationalTaskManager.this, type), "Result", e.getMessage(), "time", time + "", "host", HttpApi.getHost(call));
             }
@@ -823,8 +822,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
                             // Only the first plan with redeem code 12 updates the premium expiry;
                             // the loop stops there.
                             if (callPlan.getRedeemCode() == 12) {
-                                long endTimeStamp = callPlan.getEndTime();
-                                SubscriptionManager.getInstance().setPremiumExpireTime(endTimeStamp);
+                                SubscriptionManager.getInstance().setPremiumExpireTime(callPlan.getEndTime());
                                 break;
                             }
                         }
@@ -895,7 +893,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         return motivationalTaskManager.getRewardTypeName(type);
     }
 
-    public static boolean isUsable(MotivationalTaskManager motivationalTaskManager) {
+    public static boolean hasActivePlanOf(MotivationalTaskManager motivationalTaskManager) {
         return motivationalTaskManager.hasActivePlan();
     }
 

@@ -72,22 +72,22 @@ public class DtCircleProgressBar extends View {
 
     /**
      * These static accessors are used by the update listener in animateProgress. Unlike
-     * getProgress, getProgress2 is not synchronized.
+     * getProgress, progressOf is not synchronized.
      */
-    public static float getProgress2(DtCircleProgressBar obj) {
-        return obj.progress;
+    public static float progressOf(DtCircleProgressBar bar) {
+        return bar.progress;
     }
 
     /**
      * Returns the value it stored.
      */
-    public static float setProgress(DtCircleProgressBar obj, float value) {
-        obj.progress = value;
+    public static float setProgress(DtCircleProgressBar bar, float value) {
+        bar.progress = value;
         return value;
     }
 
-    public static ValueAnimator getAnimator(DtCircleProgressBar obj) {
-        return obj.animator;
+    public static ValueAnimator getAnimator(DtCircleProgressBar bar) {
+        return bar.animator;
     }
 
     private String getProgressText() {
@@ -99,10 +99,9 @@ public class DtCircleProgressBar extends View {
      * animator field.
      */
     public void animateProgress(float targetValue, final int duration, final Animator.AnimatorListener animatorListener) {
-        float initValue = 0;
         // ofFloat is used with only values and no target, so this behaves as a plain
         // ValueAnimator. Progress is written by the update listener.
-        animator = ObjectAnimator.ofFloat(initValue, targetValue);
+        animator = ObjectAnimator.ofFloat(0, targetValue);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -110,7 +109,7 @@ public class DtCircleProgressBar extends View {
                 // postInvalidate queues a redraw that may be requested from any thread. onDraw
                 // then reads the new progress.
                 postInvalidate();
-                DTLog.d(tag, "now Progress：" + DtCircleProgressBar.getProgress2(DtCircleProgressBar.this));
+                DTLog.d(tag, "now Progress：" + DtCircleProgressBar.progressOf(DtCircleProgressBar.this));
                 if (null != animatorListener) {
                     animatorListener.onAnimationStart(DtCircleProgressBar.getAnimator(DtCircleProgressBar.this));
                 }
@@ -296,7 +295,7 @@ public class DtCircleProgressBar extends View {
         public static DirectionEnum getDirection(int direction) {
             DirectionEnum[] values = DirectionEnum.values();
             for (DirectionEnum e : values) {
-                if (e.equalsDescription(direction)) {
+                if (e.equalsDirection(direction)) {
                     return e;
                 }
             }
@@ -304,7 +303,7 @@ public class DtCircleProgressBar extends View {
             return RIGHT;
         }
 
-        public boolean equalsDescription(int direction) {
+        public boolean equalsDirection(int direction) {
             return this.direction == direction ? true : false;
         }
 

@@ -83,8 +83,7 @@ public class ConnectCheckoutPageActivity extends SkyActivity implements View.OnC
         // Registers this activity to receive the test callbacks. Those callbacks post to the UI
         // thread before touching views.
         ConnectManager.getInstance().setConnectStateListener(this);
-        String deviceId = DeviceUtils.getIpConfig(AppContext.getContext());
-        ipConfigInput.setText(deviceId);
+        ipConfigInput.setText(DeviceUtils.getIpConfig(AppContext.getContext()));
         // Fills the IP field asynchronously. Anything typed before the response arrives is
         // overwritten.
         requestIpList();
@@ -100,22 +99,22 @@ public class ConnectCheckoutPageActivity extends SkyActivity implements View.OnC
      * and isBasic are fixed at 0.
      */
     public void requestIpList() {
-        String mDevID = UserPrefs.getInstance().getDeviceId();
-        String mToken = UserPrefs.getInstance().getToken();
-        String mDtID = UserAccountManager.getInstance().getDtId();
-        String mUserID = UserAccountManager.getInstance().getUserId();
+        String devId = UserPrefs.getInstance().getDeviceId();
+        String token = UserPrefs.getInstance().getToken();
+        String dtId = UserAccountManager.getInstance().getDtId();
+        String userId = UserAccountManager.getInstance().getUserId();
         short countryCode = CountryUtils.getCountryCode();
-        String IsoCountryName = CountryUtils.getIsoCountryCode();
-        String mZone = ZoneManager.getInstance().getZone();
+        String isoCountryCode = CountryUtils.getIsoCountryCode();
+        String zone = ZoneManager.getInstance().getZone();
         UserParamBean bean = new UserParamBean();
         bean.setCountryCode(countryCode);
-        bean.setDevID(mDevID);
-        bean.setDtID(mDtID);
-        bean.setUserID(mUserID);
+        bean.setDevID(devId);
+        bean.setDtID(dtId);
+        bean.setUserID(userId);
         bean.setvType(0);
-        bean.setToken(mToken);
-        bean.setIsoCountryCode(IsoCountryName);
-        bean.setZone(mZone);
+        bean.setToken(token);
+        bean.setIsoCountryCode(isoCountryCode);
+        bean.setZone(zone);
         bean.setVpnType(0);
         bean.setIsBasic(0);
         VpnHttpClient.requestVideoChannelIps(ServerUrls.getIpListUrl(DTLog.isDbg()), bean, new VpnHttpClient.ResponseCallback() {
@@ -127,8 +126,7 @@ public class ConnectCheckoutPageActivity extends SkyActivity implements View.OnC
                 if (videoChannelIpBean != null && videoChannelIpBean.getIps() != null && videoChannelIpBean.getIps().size() > 0) {
                     // Writes the parsed bean back to JSON, so the field holds the bean's form
                     // rather than the raw response text.
-                    String ipList = JsonUtils.toJson(videoChannelIpBean);
-                    setIpList(ipList);
+                    setIpList(JsonUtils.toJson(videoChannelIpBean));
                 }
             }
 
