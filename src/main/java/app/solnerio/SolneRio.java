@@ -192,16 +192,16 @@ public class SolneRio implements Runnable, DTTimer.Listener, SolneRioForJNI.Nati
         }
     }
 
-    public static void setCurrentVersion(short a, short b, short c) {
-        SolneRioForJNI.nativeSetCurrentVersion(a, b, c);
+    public static void setCurrentVersion(short major, short minor, short build) {
+        SolneRioForJNI.nativeSetCurrentVersion(major, minor, build);
     }
 
     public static int getBuildType() {
         return getBuildTypeNative();
     }
 
-    public static void setVersion(short a, short b, short c) {
-        setCurrentVersion(a, b, c);
+    public static void setVersion(short major, short minor, short build) {
+        setCurrentVersion(major, minor, build);
     }
 
     /**
