@@ -1210,8 +1210,8 @@ public class SolneRio implements Runnable, DTTimer.Listener, SolneRioForJNI.Nati
         restCall(ptr, 1792, cmd);
     }
 
-    public final void deleteWebOfflineMessage(DTDelWebOfflineMessageByTimeCmd rsp) {
-        restCall(ptr, 1793, rsp);
+    public final void deleteWebOfflineMessage(DTDelWebOfflineMessageByTimeCmd cmd) {
+        restCall(ptr, 1793, cmd);
     }
 
     public final long allocTrackCode(int flags) {
@@ -1466,10 +1466,10 @@ public class SolneRio implements Runnable, DTTimer.Listener, SolneRioForJNI.Nati
         // chosen above.
         if (AppUtils.isUsUser()) {
 
-            int port_US = AppConnectionManager.getInstance().getUsPort();
+            int usPort = AppConnectionManager.getInstance().getUsPort();
 
-            UserInfoManager.getInstance().setUsedPort(port_US);
-            DTLog.i(TAG, "user is from us, port : " + port_US);
+            UserInfoManager.getInstance().setUsedPort(usPort);
+            DTLog.i(TAG, "user is from us, port : " + usPort);
         }
 
         // The address and port are saved before connecting, so they are kept even if connectNative
