@@ -1219,8 +1219,7 @@ public class SolneRio implements Runnable, DTTimer.Listener, SolneRioForJNI.Nati
     }
 
     public final void requestMyBalance() {
-        DTGetMyBalanceCmd dtGetMyBalanceCmd = new DTGetMyBalanceCmd();
-        sendMyBalanceCmd(dtGetMyBalanceCmd);
+        sendMyBalanceCmd(new DTGetMyBalanceCmd());
     }
 
     public final long allocMessageIdForSelf() {
