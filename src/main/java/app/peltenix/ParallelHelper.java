@@ -28,11 +28,11 @@ public class ParallelHelper {
      * user name or empty ps output returns false.
      */
     public static boolean checkByProcessList(Map<String, String> hitResult) {
-        String appId = getAppUid();
-        if (TextUtils.isEmpty(appId)) {
+        String appUid = getAppUid();
+        if (TextUtils.isEmpty(appUid)) {
             return false;
         }
-        DTLog.i("ParallelHelper", "checkByPs: uid " + appId);
+        DTLog.i("ParallelHelper", "checkByPs: uid " + appUid);
         boolean result = false;
         String resultString = execShellCommand("ps");
         if (resultString != null && !resultString.isEmpty()) {
@@ -41,11 +41,11 @@ public class ParallelHelper {
             if (lines == null || lines.length <= 0) {
                 return false;
             } else {
-                String p = "";
-                int countLines = 0;
+                String processNames = "";
+                int processCount = 0;
                 try {
                     for (int i = 0; i < lines.length; i++) {
-                        if (lines[i].trim().split("\\s+")[0].equals(appId)) {
+                        if (lines[i].trim().split("\\s+")[0].equals(appUid)) {
                             DTLog.i("ParallelHelper", "checkByPs: lines " + lines[i]);
                             int pos = lines[i].lastIndexOf(" ");
                             // The process name is the last space-separated column of the line. A
@@ -54,11 +54,11 @@ public class ParallelHelper {
                             DTLog.i("ParallelHelper", "checkByPs: processName " + processName);
                             String dirName = String.format("/data/data/%s", processName, Locale.CHINA);
                             File dir = new File(dirName);
-                            // A name already recorded in p is not counted again, so two processes
-                            // with the same name count once.
-                            if (dir.exists() && !(p + " ").contains(" " + processName + " ")) {
-                                p += " " + processName;
-                                ++countLines;
+                            // A name already recorded in processNames is not counted again, so two
+                            // processes with the same name count once.
+                            if (dir.exists() && !(processNames + " ").contains(" " + processName + " ")) {
+                                processNames += " " + processName;
+                                ++processCount;
                                 DTLog.i("ParallelHelper", "checkByPs: processName " + processName + " exist");
                             }
                         }
@@ -68,10 +68,10 @@ public class ParallelHelper {
                     // the result below.
                     e.printStackTrace();
                 }
-                if (countLines > 1) {
-                    hitResult.put("process", p);
+                if (processCount > 1) {
+                    hitResult.put("process", processNames);
                 }
-                if (countLines > 1) {
+                if (processCount > 1) {
                     result = true;
                 }
                 return result;
