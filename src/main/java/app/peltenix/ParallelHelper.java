@@ -185,16 +185,14 @@ public class ParallelHelper {
             do {
                 infoLen = stream.read(buf);
                 if (infoLen > 0) {
-                    String temp = new String(buf, 0, infoLen);
-                    sb.append(temp);
+                    sb.append(new String(buf, 0, infoLen));
                 }
             } while (infoLen != -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        String info = sb.toString();
-        return info;
+        return sb.toString();
     }
 
 
