@@ -11,9 +11,9 @@ public class DTEventUtils {
     /**
      * Any parse failure returns null instead of throwing, so callers must handle null.
      */
-    public static <T> T parseObject(String screenMessage, Class<T> serverScreenBean) {
+    public static <T> T parseObject(String json, Class<T> clazz) {
         try {
-            return JSON.parseObject(screenMessage, serverScreenBean, new Feature[0]);
+            return JSON.parseObject(json, clazz, new Feature[0]);
         } catch (Exception e) {
             return null;
         }
