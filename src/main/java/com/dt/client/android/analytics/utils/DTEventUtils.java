@@ -24,8 +24,7 @@ public class DTEventUtils {
      */
     public static String Object2Json(Object obj) {
         try {
-            String msg = JSON.toJSONString(obj);
-            return msg;
+            return JSON.toJSONString(obj);
         } catch (Exception e) {
         }
         return null;
