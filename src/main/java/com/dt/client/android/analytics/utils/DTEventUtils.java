@@ -33,7 +33,7 @@ public class DTEventUtils {
     /**
      * Only types 3 and 2 have their own labels; every other value gets the fallback label.
      */
-    public static String getEventNameByTye(int type) {
+    public static String getEventNameByType(int type) {
         if (type == 3) {
             return "定时推送";
         } else if (type == 2) {

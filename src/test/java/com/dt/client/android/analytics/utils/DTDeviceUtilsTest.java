@@ -93,9 +93,9 @@ public class DTDeviceUtilsTest {
     public void eventUtilsParseNamesAndDbName() {
         assertNull(DTEventUtils.parseObject("{not json", DTConstant.class));
         assertEquals("{\"a\":1}", DTEventUtils.Object2Json(java.util.Collections.singletonMap("a", 1)));
-        assertEquals("定时推送", DTEventUtils.getEventNameByTye(3));
-        assertEquals("马上推送", DTEventUtils.getEventNameByTye(2));
-        assertEquals("无名推送", DTEventUtils.getEventNameByTye(7));
+        assertEquals("定时推送", DTEventUtils.getEventNameByType(3));
+        assertEquals("马上推送", DTEventUtils.getEventNameByType(2));
+        assertEquals("无名推送", DTEventUtils.getEventNameByType(7));
         assertEquals("dt_event_main.db", DTEventUtils.getDBName());
         DTConstant.FIX_DB_NAME = "fixed.db";
         assertEquals("fixed.db", DTEventUtils.getDBName());
