@@ -82,7 +82,7 @@ public class DTDeviceUtils {
     }
 
     public static void saveIndex(long index, Context ctx) {
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences(SHAREDPREF_NAME, 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences(SHAREDPREF_NAME, Context.MODE_PRIVATE);
         // apply() writes in the background, so a process kill right after may lose the last value.
         sharedPreferences.edit().putLong(SHAREDPREF_KEY, index).apply();
     }
@@ -97,7 +97,7 @@ public class DTDeviceUtils {
             return index;
         }
         if (null == mIndex) {
-            index = ctx.getSharedPreferences(SHAREDPREF_NAME, 0).getLong(SHAREDPREF_KEY, 0);
+            index = ctx.getSharedPreferences(SHAREDPREF_NAME, Context.MODE_PRIVATE).getLong(SHAREDPREF_KEY, 0);
             mIndex = new AtomicLong(index);
         }
 
