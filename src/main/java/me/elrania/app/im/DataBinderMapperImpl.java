@@ -42,9 +42,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (tag == null) {
             return 0;
         }
-        Integer tmpVal = LayoutIds.layoutIdsByName.get(tag);
+        Integer layoutId = LayoutIds.layoutIdsByName.get(tag);
         // A null or unknown tag maps to layout id 0.
-        return (tmpVal == null) ? 0 : tmpVal;
+        return (layoutId == null) ? 0 : layoutId;
     }
 
     @Override
