@@ -85,15 +85,15 @@ public class MainPresenter implements VpnListener, TaskManager.TaskListener, Htt
 
         @Override
         public void handleMessage(Message msg) {
-            int i = msg.what;
-            if (i == 1) {
+            int what = msg.what;
+            if (what == 1) {
                 VpnManager.getInstance().connect("HANDLER_CONNECT_DELAY", VpnType.VIDEO);
                 Analytics.getInstance().trackEvent("TouchConnect", "From", "touchConnectServer");
-            } else if (i != 3) {
-                if (i == 4) {
+            } else if (what != 3) {
+                if (what == 4) {
                     MainPresenter.this.fetchAppConfig(false);
                     MainPresenter.this.requestAppInfo();
-                } else if (i == 10) {
+                } else if (what == 10) {
                     MainPresenter.this.initRequests();
                 }
             } else {
