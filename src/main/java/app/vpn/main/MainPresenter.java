@@ -146,8 +146,7 @@ public class MainPresenter implements VpnListener, TaskManager.TaskListener, Htt
                 vpnHelper.onVpnStateChanged(delay);
             }
             TaskManager.getInstance().onShareReturned();
-            IForceMainView iForceMainView = this.mainView;
-            if (iForceMainView != null) {
+            if (this.mainView != null) {
                 this.vpnEnabled = TaskManager.getInstance().hasTaskAvailable();
                 this.mainView.j(this.vpnEnabled);
             }
@@ -259,8 +258,7 @@ public class MainPresenter implements VpnListener, TaskManager.TaskListener, Htt
                     // The view is updated only when availability changed since the last push, and
                     // never for premium users.
                     if (!SubscriptionManager.getInstance().isPremium() && MainPresenter.this.vpnEnabled != TaskManager.getInstance().hasTaskAvailable()) {
-                        MainPresenter mainPresenter = MainPresenter.this;
-                        mainPresenter.vpnEnabled = TaskManager.getInstance().hasTaskAvailable();
+                        MainPresenter.this.vpnEnabled = TaskManager.getInstance().hasTaskAvailable();
                         MainPresenter.this.mainView.j(MainPresenter.this.vpnEnabled);
                     }
                 }
