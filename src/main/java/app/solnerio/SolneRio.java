@@ -192,16 +192,16 @@ public class SolneRio implements Runnable, DTTimer.Listener, SolneRioForJNI.Nati
         }
     }
 
-    public static void setCurrentVersion(short a, short b, short c) {
-        SolneRioForJNI.nativeSetCurrentVersion(a, b, c);
+    public static void setCurrentVersion(short major, short minor, short build) {
+        SolneRioForJNI.nativeSetCurrentVersion(major, minor, build);
     }
 
     public static int getBuildType() {
         return getBuildTypeNative();
     }
 
-    public static void setVersion(short a, short b, short c) {
-        setCurrentVersion(a, b, c);
+    public static void setVersion(short major, short minor, short build) {
+        setCurrentVersion(major, minor, build);
     }
 
     /**
@@ -1210,8 +1210,8 @@ public class SolneRio implements Runnable, DTTimer.Listener, SolneRioForJNI.Nati
         restCall(ptr, 1792, cmd);
     }
 
-    public final void deleteWebOfflineMessage(DTDelWebOfflineMessageByTimeCmd rsp) {
-        restCall(ptr, 1793, rsp);
+    public final void deleteWebOfflineMessage(DTDelWebOfflineMessageByTimeCmd cmd) {
+        restCall(ptr, 1793, cmd);
     }
 
     public final long allocTrackCode(int flags) {
@@ -1219,8 +1219,7 @@ public class SolneRio implements Runnable, DTTimer.Listener, SolneRioForJNI.Nati
     }
 
     public final void requestMyBalance() {
-        DTGetMyBalanceCmd dtGetMyBalanceCmd = new DTGetMyBalanceCmd();
-        sendMyBalanceCmd(dtGetMyBalanceCmd);
+        sendMyBalanceCmd(new DTGetMyBalanceCmd());
     }
 
     public final long allocMessageIdForSelf() {
@@ -1466,10 +1465,10 @@ public class SolneRio implements Runnable, DTTimer.Listener, SolneRioForJNI.Nati
         // chosen above.
         if (AppUtils.isUsUser()) {
 
-            int port_US = AppConnectionManager.getInstance().getUsPort();
+            int usPort = AppConnectionManager.getInstance().getUsPort();
 
-            UserInfoManager.getInstance().setUsedPort(port_US);
-            DTLog.i(TAG, "user is from us, port : " + port_US);
+            UserInfoManager.getInstance().setUsedPort(usPort);
+            DTLog.i(TAG, "user is from us, port : " + usPort);
         }
 
         // The address and port are saved before connecting, so they are kept even if connectNative

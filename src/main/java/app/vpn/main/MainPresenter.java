@@ -85,15 +85,15 @@ public class MainPresenter implements VpnListener, TaskManager.TaskListener, Htt
 
         @Override
         public void handleMessage(Message msg) {
-            int i = msg.what;
-            if (i == 1) {
+            int what = msg.what;
+            if (what == 1) {
                 VpnManager.getInstance().connect("HANDLER_CONNECT_DELAY", VpnType.VIDEO);
                 Analytics.getInstance().trackEvent("TouchConnect", "From", "touchConnectServer");
-            } else if (i != 3) {
-                if (i == 4) {
+            } else if (what != 3) {
+                if (what == 4) {
                     MainPresenter.this.fetchAppConfig(false);
                     MainPresenter.this.requestAppInfo();
-                } else if (i == 10) {
+                } else if (what == 10) {
                     MainPresenter.this.initRequests();
                 }
             } else {
@@ -146,8 +146,7 @@ public class MainPresenter implements VpnListener, TaskManager.TaskListener, Htt
                 vpnHelper.onVpnStateChanged(delay);
             }
             TaskManager.getInstance().onShareReturned();
-            IForceMainView iForceMainView = this.mainView;
-            if (iForceMainView != null) {
+            if (this.mainView != null) {
                 this.vpnEnabled = TaskManager.getInstance().hasTaskAvailable();
                 this.mainView.j(this.vpnEnabled);
             }
@@ -259,8 +258,7 @@ public class MainPresenter implements VpnListener, TaskManager.TaskListener, Htt
                     // The view is updated only when availability changed since the last push, and
                     // never for premium users.
                     if (!SubscriptionManager.getInstance().isPremium() && MainPresenter.this.vpnEnabled != TaskManager.getInstance().hasTaskAvailable()) {
-                        MainPresenter mainPresenter = MainPresenter.this;
-                        mainPresenter.vpnEnabled = TaskManager.getInstance().hasTaskAvailable();
+                        MainPresenter.this.vpnEnabled = TaskManager.getInstance().hasTaskAvailable();
                         MainPresenter.this.mainView.j(MainPresenter.this.vpnEnabled);
                     }
                 }

@@ -11,9 +11,9 @@ public class DTEventUtils {
     /**
      * Any parse failure returns null instead of throwing, so callers must handle null.
      */
-    public static <T> T parseObject(String screenMessage, Class<T> serverScreenBean) {
+    public static <T> T parseObject(String json, Class<T> clazz) {
         try {
-            return JSON.parseObject(screenMessage, serverScreenBean, new Feature[0]);
+            return JSON.parseObject(json, clazz, new Feature[0]);
         } catch (Exception e) {
             return null;
         }
@@ -24,8 +24,7 @@ public class DTEventUtils {
      */
     public static String Object2Json(Object obj) {
         try {
-            String msg = JSON.toJSONString(obj);
-            return msg;
+            return JSON.toJSONString(obj);
         } catch (Exception e) {
         }
         return null;
@@ -34,7 +33,7 @@ public class DTEventUtils {
     /**
      * Only types 3 and 2 have their own labels; every other value gets the fallback label.
      */
-    public static String getEventNameByTye(int type) {
+    public static String getEventNameByType(int type) {
         if (type == 3) {
             return "定时推送";
         } else if (type == 2) {
