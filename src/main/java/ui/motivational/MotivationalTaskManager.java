@@ -11,11 +11,7 @@ import app.watchvideo.WatchVideoAdListener;
 import app.watchvideo.WatchVideoAdManager;
 
 import core.common.utils.app.AppContext;
-import app.res.values.Drawables;
-import app.res.values.Ids;
-import app.res.values.Layouts;
-import app.res.values.Strings;
-import app.res.values.Styles;
+import me.elrania.abcnew.tool.R;
 import feature.app.core.base.dialog.DialogUtils;
 import app.ui.main.task.dialog.TaskDialog;
 import app.ui.main.task.dialog.TaskRewardDialog;
@@ -272,9 +268,9 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        final Dialog dialog = new Dialog(activity, Styles.SkytipDialogStyle);
-        View view = LayoutInflater.from(activity).inflate(Layouts.dialog_motivational_task_loading, null);
-        view.findViewById(Ids.tv_confirm).setOnClickListener(new View.OnClickListener() {
+        final Dialog dialog = new Dialog(activity, R.style.SkytipDialogStyle);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_motivational_task_loading, null);
+        view.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogUtils.dismiss(dialog);
@@ -302,11 +298,11 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         MotivationalTaskBean.TaskEntity entity = taskConfig.getIncentiveVideo();
         String title;
         if (hasActivePlan()) {
-            title = activity.getString(Strings.force_get_free_plan_title);
+            title = activity.getString(R.string.force_get_free_plan_title);
         } else {
-            title = activity.getString(Strings.force_no_plan_title);
+            title = activity.getString(R.string.force_no_plan_title);
         }
-        String descText = String.format(activity.getString(Strings.force_get_free_plan_btn), entity.getRewardValue());
+        String descText = String.format(activity.getString(R.string.force_get_free_plan_btn), entity.getRewardValue());
         // The plural fix applies only when the reward is exactly 1 and the text contains the
         // literal "Hours".
         if(entity.getRewardValue() == 1){
@@ -315,9 +311,9 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         new TaskDialog.Builder(activity)
                 .setTitle(title)
                 .setButtonText(descText)
-                .setImage(Drawables.dialog_time_video_task_pic)
+                .setImage(R.drawable.dialog_time_video_task_pic)
                 .setReward("+" + entity.getRewardValue() + "H")
-                .setTip(String.format(activity.getString(Strings.force_watch_ads_number_of_times), remainingVideoTimes()))
+                .setTip(String.format(activity.getString(R.string.force_watch_ads_number_of_times), remainingVideoTimes()))
                 .setOnConfirmListener(new TaskDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -340,21 +336,21 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         }
         String title;
         if (hasActivePlan()) {
-            title = activity.getString(Strings.force_get_free_plan_title);
+            title = activity.getString(R.string.force_get_free_plan_title);
         } else {
-            title = activity.getString(Strings.force_no_plan_title);
+            title = activity.getString(R.string.force_no_plan_title);
         }
-        String descText = String.format(activity.getString(Strings.force_get_free_plan_btn), taskConfig.getIncentiveVideo().getRewardValue());
+        String descText = String.format(activity.getString(R.string.force_get_free_plan_btn), taskConfig.getIncentiveVideo().getRewardValue());
         if (taskConfig.getIncentiveVideo().getRewardValue() == 1) {
             descText = descText.replace("Hours", "Hour");
         }
         new TaskDialog.Builder(activity)
                 .setTitle(title)
                 .setButtonText(descText)
-                .setImage(Drawables.dialog_time_video_task_pic)
+                .setImage(R.drawable.dialog_time_video_task_pic)
                 .setCancelable(false)
                 .setReward("+" + taskConfig.getIncentiveVideo().getRewardValue() + "H")
-                .setTip(activity.getString(Strings.force_watch_ads_no_times))
+                .setTip(activity.getString(R.string.force_watch_ads_no_times))
                 .build()
                 .show();
     }
@@ -364,15 +360,15 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
             return;
         }
         MotivationalTaskBean.TaskEntity entity = taskConfig.getLucky();
-        String txtBtn = String.format(activity.getString(Strings.force_get_free_plan_btn), entity.getRewardValue());
+        String txtBtn = String.format(activity.getString(R.string.force_get_free_plan_btn), entity.getRewardValue());
         if (entity.getRewardValue() == 1) {
             txtBtn = txtBtn.replace("Hours", "Hour");
         }
 
-        String title = activity.getString(Strings.force_no_plan_title);
+        String title = activity.getString(R.string.force_no_plan_title);
         new TaskDialog.Builder(activity).setTitle(title)
                         .setButtonText(txtBtn)
-                        .setImage(Drawables.dialog_time_video_task_pic)
+                        .setImage(R.drawable.dialog_time_video_task_pic)
                         .setReward("+" + entity.getRewardValue() + "H")
                         .setOnConfirmListener(new TaskDialog.OnConfirmListener() {
                             @Override
@@ -403,17 +399,17 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         String title = null;
         String descText = null;
         if (hasActivePlan()) {
-            title = activity.getString(Strings.force_get_free_plan_title);
+            title = activity.getString(R.string.force_get_free_plan_title);
         } else {
-            title = activity.getString(Strings.force_no_plan_title);
+            title = activity.getString(R.string.force_no_plan_title);
         }
-        descText = String.format(activity.getString(Strings.force_get_free_plan_by_share_btn), entity.getRewardValue());
+        descText = String.format(activity.getString(R.string.force_get_free_plan_by_share_btn), entity.getRewardValue());
         if (entity.getRewardValue() == 1) {
             descText = descText.replace("Hours", "Hour");
         }
         new TaskDialog.Builder(activity).setTitle(title)
                 .setButtonText(descText)
-                .setImage(Drawables.dialog_ic_share_task_pic)
+                .setImage(R.drawable.dialog_ic_share_task_pic)
                 .setReward("+" + entity.getRewardValue() + "H")
                 .setOnConfirmListener(new TaskDialog.OnConfirmListener() {
                     @Override
@@ -460,12 +456,12 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
             nextEntity = taskConfig.getShare();
         }
 
-        String title = String.format(activity.getString(Strings.force_get_plan_success_title), entity.getRewardValue());
+        String title = String.format(activity.getString(R.string.force_get_plan_success_title), entity.getRewardValue());
         if (entity.getRewardValue() == 1) {
             title = title.replace("Hours", "Hour");
         }
 
-        String nextDescText = String.format(activity.getString(Strings.force_get_another_free_plan_btn), nextEntity.getRewardValue());
+        String nextDescText = String.format(activity.getString(R.string.force_get_another_free_plan_btn), nextEntity.getRewardValue());
         if (nextEntity.getRewardValue() == 1) {
             nextDescText = nextDescText.replace("Hours", "Hour");
         }
@@ -473,11 +469,11 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         new TaskRewardDialog.Builder(activity)
                 .setTitle(title)
                 .setButtonText(nextDescText)
-                .setImage(hasVideoTask ? Drawables.dialog_time_video_task_pic : Drawables.dialog_ic_share_task_pic)
+                .setImage(hasVideoTask ? R.drawable.dialog_time_video_task_pic : R.drawable.dialog_ic_share_task_pic)
                 .setCancelable(false)
-                .setTopImage(Drawables.force_task_top_two_pic)
+                .setTopImage(R.drawable.force_task_top_two_pic)
                 .setReward("+" + nextEntity.getRewardValue() + "H")
-                .setTip(hasVideoTask ? String.format(activity.getString(Strings.force_watch_ads_number_of_times), remainingVideoTimes()) : null)
+                .setTip(hasVideoTask ? String.format(activity.getString(R.string.force_watch_ads_number_of_times), remainingVideoTimes()) : null)
                 .setOnConfirmListener(new TaskRewardDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -512,15 +508,15 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
         } else {
             entity = taskConfig.getLucky();
         }
-        String title = String.format(activity.getString(Strings.force_get_plan_success_title), entity.getRewardValue());
+        String title = String.format(activity.getString(R.string.force_get_plan_success_title), entity.getRewardValue());
         if (entity.getRewardValue() == 1) {
             title = title.replace("Hours", "Hour");
         }
         new TaskRewardDialog.Builder(activity).setTitle(title)
-                .setButtonText(activity.getString(Strings.sky_ok))
+                .setButtonText(activity.getString(R.string.sky_ok))
                 .setReward("+" + entity.getRewardValue() + "H")
                 .setCancelable(false)
-                .setTopImage(Drawables.force_task_top_two_pic)
+                .setTopImage(R.drawable.force_task_top_two_pic)
                 .build()
                 .show();
         Analytics.getInstance().logEvent("TaskDisplay", "From", "notice", "type", "notice", "usable", hasActivePlan() ? "yes" : "no");
@@ -813,7 +809,7 @@ public class MotivationalTaskManager implements WatchVideoAdListener {
                 DTLog.i("ForceMotivationalTaskManager", "getTaskReward response: " + response + " time:" + (System.currentTimeMillis() - startTime));
 
                 if (bean == null || bean.getResult() != 1) {
-                    ToastUtils.show(AppContext.getContext(), AppContext.getString(Strings.common_request_failed));
+                    ToastUtils.show(AppContext.getContext(), AppContext.getString(R.string.common_request_failed));
                     Analytics.getInstance().logEvent("RewardRewardFailed", "type", rewardTypeOf(MotivationalTaskManager.this, type), "Result", response, "time", "" + (System.currentTimeMillis() - startTime), "host", HttpApi.getHost(call));
                 } else {
                     List<RewardBean.CallPlansEntity> plans = bean.getCallPlans();

@@ -8,9 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import core.sdk.subs.Ids;
-import core.sdk.subs.Layouts;
-import core.sdk.subs.Styles;
+import me.elrania.abcnew.tool.R;
 
 public class LoadingDialog extends Dialog {
 
@@ -19,7 +17,7 @@ public class LoadingDialog extends Dialog {
     public ImageView loadingIcon;
 
     public LoadingDialog(Context context) {
-        super(context, Styles.bit_loadingDialog);
+        super(context, R.style.bit_loadingDialog);
         this.context = context;
     }
 
@@ -27,9 +25,9 @@ public class LoadingDialog extends Dialog {
         // The back key cancels the dialog, but touching outside it does not.
         setCancelable(true);
         setCanceledOnTouchOutside(false);
-        setContentView(Layouts.subs_loading_layout);
+        setContentView(R.layout.subs_loading_layout);
 
-        loadingIcon = findViewById(Ids.subs_loading_icon);
+        loadingIcon = findViewById(R.id.subs_loading_icon);
         // Pivot at 0.5 of the view's own size, so the icon spins about its centre.
         rotateAnimation = new RotateAnimation(
                 0.0f, 359.9f, RotateAnimation.RELATIVE_TO_SELF, 0.5f,

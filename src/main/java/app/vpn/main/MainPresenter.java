@@ -15,7 +15,7 @@ import app.force.main.ui.home.task.RateDialog;
 import app.force.main.ui.home.task.RateHelper;
 import app.force.main.ui.home.task.TaskManager;
 import app.force.main.ui.home.task.TaskSync;
-import app.res.values.Strings;
+import me.elrania.abcnew.tool.R;
 
 import base.im.core.app.log.LogUtils;
 import app.solnerio.SolneRio;
@@ -468,11 +468,11 @@ public class MainPresenter implements VpnListener, TaskManager.TaskListener, Htt
             public void run() {
                 if (MainPresenter.this.activity != null && MainPresenter.this.mainView != null) {
                     if (type == 1) {
-                        MainPresenter.this.mainView.m(AppContext.getString(Strings.connect_best_servers_ip));
+                        MainPresenter.this.mainView.m(AppContext.getString(R.string.connect_best_servers_ip));
                     } else if (type != 2) {
-                        MainPresenter.this.mainView.m(AppContext.getString(Strings.connect_switch_ip));
+                        MainPresenter.this.mainView.m(AppContext.getString(R.string.connect_switch_ip));
                     } else {
-                        MainPresenter.this.mainView.m(AppContext.getString(Strings.vpn_is_connecting));
+                        MainPresenter.this.mainView.m(AppContext.getString(R.string.vpn_is_connecting));
                     }
                 }
             }
