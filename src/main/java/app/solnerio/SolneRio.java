@@ -1087,7 +1087,7 @@ public class SolneRio implements Runnable, DTTimer.Listener, SolneRioForJNI.Nati
 
             // The root document dir is set before checking the config file and before nativeInit,
             // so the native side starts with a restored config.
-            setRootDocumentDir2(rootDoc);
+            setRootDocumentDir(rootDoc);
             checkJuCoreConfigFile();
             webProxyCallback = new WebProxyCallback();
             long webProxyCallbackPtr = webProxyCallback.getPtr();
@@ -1311,10 +1311,6 @@ public class SolneRio implements Runnable, DTTimer.Listener, SolneRioForJNI.Nati
             deviceId = getDeviceIdNative(ptr);
             return deviceId;
         }
-    }
-
-    public final void setRootDocumentDir2(String rootDoc) {
-        setRootDocumentDir(rootDoc);
     }
 
     public final boolean connectNative(long handle, String serverAddr, int port, int flags) {
